@@ -1,0 +1,24 @@
+package com.quanolix.net.activities;
+
+import android.view.View;
+
+import com.quanolix.net.R;
+
+/**
+ * Snackbar OK handler. It sends R.string.set_moderator as the action for the stored message and
+ * list position.
+ */
+class ConfirmAddModeratorOkClick implements View.OnClickListener {
+    final ConfirmAddModeratorDialog dialog;
+
+    ConfirmAddModeratorOkClick(ConfirmAddModeratorDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String paramaction = dialog.activity.getString(R.string.set_moderator);
+        dialog.activity.sendUserAction(dialog.message, dialog.position, paramaction);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.quanolix.net.activities;
+
+import android.view.View;
+
+import com.quanolix.net.R;
+
+/**
+ * Snackbar OK handler. It sends R.string.set_ownuser as the action for the message and position
+ * stored in the dialog.
+ */
+class ConfirmAddOwnMcOkClick implements View.OnClickListener {
+    final ConfirmAddOwnMcDialog dialog;
+
+    ConfirmAddOwnMcOkClick(ConfirmAddOwnMcDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String paramaction = dialog.activity.getString(R.string.set_ownuser);
+        dialog.activity.sendUserAction(dialog.message, dialog.position, paramaction);
+    }
+
+}

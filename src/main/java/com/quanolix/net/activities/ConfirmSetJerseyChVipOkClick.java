@@ -1,0 +1,23 @@
+package com.quanolix.net.activities;
+
+import android.view.View;
+
+import com.quanolix.net.R;
+
+/**
+ * Snackbar OK handler. It sends R.string.set_jerseychvipuser as the action for the stored message
+ * and list position.
+ */
+class ConfirmSetJerseyChVipOkClick implements View.OnClickListener {
+    final ConfirmSetJerseyChVipDialog dialog;
+
+    ConfirmSetJerseyChVipOkClick(ConfirmSetJerseyChVipDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String paramaction = dialog.activity.getString(R.string.set_jerseychvipuser);
+        dialog.activity.sendUserAction(dialog.message, dialog.position, paramaction);
+    }
+}

@@ -1,0 +1,23 @@
+package com.quanolix.net.activities;
+
+import android.view.View;
+
+import com.quanolix.net.R;
+
+/**
+ * Snackbar OK handler. It sends R.string.set_jerseyuser as the action for the message and position
+ * stored in the dialog.
+ */
+class ConfirmSetJerseyOkClick implements View.OnClickListener {
+    final ConfirmSetJerseyDialog dialog;
+
+    ConfirmSetJerseyOkClick(ConfirmSetJerseyDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String paramaction = dialog.activity.getString(R.string.set_jerseyuser);
+        dialog.activity.sendUserAction(dialog.message, dialog.position, paramaction);
+    }
+}

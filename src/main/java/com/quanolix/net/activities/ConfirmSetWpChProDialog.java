@@ -1,0 +1,39 @@
+package com.quanolix.net.activities;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import listeners.ClickListenerAdapter;
+import models.ChatMessage;
+
+/**
+ * Bottom-sheet action that asks for confirmation before setting WP CH Pro. It keeps the message,
+ * list position and sheet for the OK handler.
+ */
+class ConfirmSetWpChProDialog extends ClickListenerAdapter{
+    final MainActivity activity;
+    final View anchor;
+    final ChatMessage message;
+    final int position;
+    final com.google.android.material.bottomsheet.a_2 sheet;
+
+
+    ConfirmSetWpChProDialog(MainActivity activity, View anchor, ChatMessage message, int position, com.google.android.material.bottomsheet.a_2 sheet) {
+        this.activity = activity;
+        this.anchor = anchor;
+        this.message = message;
+        this.position = position;
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onClicked(View v) {
+        Snackbar snackbar = Snackbar.make(anchor, "Anda Yakin ingin Pasang WP CH Pro?", Snackbar.LENGTH_LONG);
+        snackbar.setAction("OK", new ConfirmSetWpChProOkClick(this));
+        // The sheet is dismissed before P() is called, on every click, whether or not OK is tapped
+        // later.
+        sheet.dismiss();
+        snackbar.P();
+    }
+}

@@ -1,0 +1,24 @@
+package com.quanolix.net.activities;
+
+import android.view.View;
+
+import com.quanolix.net.R;
+
+/**
+ * Snackbar OK handler. It sends R.string.set_wpuser as the action for the message and position
+ * stored in the dialog.
+ */
+class ConfirmSetWpUserOkClick implements View.OnClickListener {
+    final AddWpConfirmAction dialog;
+
+    ConfirmSetWpUserOkClick(AddWpConfirmAction dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String paramaction = dialog.activity.getString(R.string.set_wpuser);
+        dialog.activity.sendUserAction(dialog.message, dialog.position, paramaction);
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.quanolix.net.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quanolix.net.fcm.NMService;
+
+public class PerintahReceiver  extends BroadcastReceiver {
+    public PerintahReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NMService NMservice = null;
+
+        // get the reference to the service we created
+            NMService.LocalBinder binder = (NMService.LocalBinder) peekService(context, new Intent(context, NMService.class));
+
+            if (binder != null)
+                NMservice = binder.getService();
+
+            String getPerintah = intent.getAction();
+
+            // Only "kumpulan_perintah" is handled. Any other action does nothing.
+            switch (getPerintah){
+                case "kumpulan_perintah":
+                    String isi = intent.getStringExtra("ptt");
+
+                    // "ptthidup" toggles: it ends an active talk, or flips whether PTT is enabled.
+                    // "pttmati" always forces PTT off, whatever the current state.
+                    if (isi.equals("ptthidup")) {
+                        if (NMservice.isTalking()) {
+                            NMservice.setTalking(false);
+                        } else {
+                            NMservice.setPttEnabled(!NMservice.isPttEnabled());
+                        }
+                    }
+                    if (isi.equals("pttmati")) {
+
+                        NMservice.setPttEnabled(false);
+
+                    }
+
+
+                    break;
+
+           }
+
+    }
+}
