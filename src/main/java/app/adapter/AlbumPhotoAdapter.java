@@ -22,7 +22,7 @@ import com.quanolix.net.R;
 
 import java.util.List;
 
-import k2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows album photos by URL. For each bound row it reads that photo's like data from
@@ -65,7 +65,7 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
         // Load image into ImageView
         Glide.with(context)
                 .load(url)
-                .g(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.photo);
 
         // Handle photo click event

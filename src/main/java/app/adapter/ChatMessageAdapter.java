@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.chat.ButtonEventGuard;
-import app.message.ChatMessage;
+import models.ChatMessage;
 
 import dk.bearware.ServerProperties;
 
@@ -193,28 +193,28 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                     }
                 });
-                String photoURLOtherUID = m.photoUrl;
+                String photoURLOtherUID = m.senderImage;
                 // Your own messages use the shared photoUrl. Other senders use the photo URL
                 // carried on the message.
                 if (m.nFromUserID == currentUserId) {
                     timetxt.setTextColor(Color.parseColor("#ECECEC"));
                     msgtxt.setTextColor(Color.parseColor("#ECECEC"));
-                    Picasso.get().load(photoUrl).j(R.drawable.profile_image).into(imageView);
+                    Picasso.get().load(photoUrl).placeholder(R.drawable.profile_image).into(imageView);
                     namatxt.setTextColor(Color.WHITE);
                 } else if (m.nFromUserID != currentUserId) {
                     Glide.with(convertView).load("" + photoURLOtherUID)
                             .apply(new RequestOptions()
                                     .override(50, 50))
-                            .k()
+                            .fitCenter()
 
-                            .apply(RequestOptions.m0())
+                            .apply(RequestOptions.circleCropTransform())
 
-                            .X(R.drawable.profile_image)
-                            .j(R.drawable.profile_image)
+                            .placeholder(R.drawable.profile_image)
+                            .error(R.drawable.profile_image)
                             .into(imageView);
 
                 }
-                namatxt.setText(m.nickname);
+                namatxt.setText(m.senderName);
 
 
                 // Shows the clock at bind time rather than m.time, so the time changes whenever
@@ -225,7 +225,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 msgtxt.setText(m.szMessage);
                 namatxt.setTextColor(Color.WHITE);
                 break;
-            // For this type, payload must be a ServerProperties, or the cast below throws
+            // For this type, data must be a ServerProperties, or the cast below throws
             // ClassCastException.
             case 0x20000000 :
                 if(convertView == null || convertView.findViewById(R.id.item_textmsg_srvinfo) == null)
@@ -235,7 +235,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 TextView servermotd = (TextView) convertView.findViewById(R.id.srvmotd_text);
                 TextView servertime = (TextView) convertView.findViewById(R.id.logtime_text);
 
-                ServerProperties props = (ServerProperties) m.payload;
+                ServerProperties props = (ServerProperties) m.data;
                 servername.setText(props.szServerName);
                 servermotd.setText(props.szMOTD);
                 servertime.setText(m.time.toString());

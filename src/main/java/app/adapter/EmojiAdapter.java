@@ -80,7 +80,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         // ImageView already had.
         if (imageUrl != null) {
             Glide.with(holder.itemView.getContext())
-                    .j()
+                    .asGif()
                     .load(imageUrl)
                     .into(holder.image);
         }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.l_2;
+import com.facebook.FacebookSdk;
 import com.quanolix.net.R;
 import com.quanolix.net.activities.MainActivity;
 import com.quanolix.net.managers.Utils;
 
 import app.chat.ButtonEventGuard;
-import message.ChatMessage;
+import models.ChatMessage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -191,7 +191,7 @@ public class MessageAdapter extends BaseAdapter {
                     waktu.setText(Utils.getCurrentTime());
                     waktu.setTextColor(Color.parseColor("#ECECEC"));
                     name.setTextColor(Color.WHITE);
-                    Glide.with(l_2.e()).load(MainActivity.myProfileImage).into(fotoProfil);
+                    Glide.with(FacebookSdk.getApplicationContext()).load(MainActivity.myProfileImage).into(fotoProfil);
                 } else {
                     if (chatMsg.szMessage.startsWith(myUserId + ":")) {
                         String decryptedMessage = Utils.decrypt(chatMsg.szMessage.split(":")[1]);
@@ -207,10 +207,10 @@ public class MessageAdapter extends BaseAdapter {
                             Glide.with(view)
                                     .load("" + userImage)
                                     .apply(new RequestOptions().override(50, 50))
-                                    .k()
-                                    .apply(RequestOptions.m0())
-                                    .X(R.drawable.profile_image)
-                                    .j(R.drawable.profile_image)
+                                    .fitCenter()
+                                    .apply(RequestOptions.circleCropTransform())
+                                    .placeholder(R.drawable.profile_image)
+                                    .error(R.drawable.profile_image)
                                     .into(fotoProfil);
 
                         }

@@ -15,7 +15,7 @@ import com.quanolix.net.models.EmojiGift;
 
 import java.util.List;
 
-import k2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows EmojiGift rows. A tap passes the URL, send value and point value to the listener.
@@ -87,7 +87,7 @@ public class VipEmojiAdapter extends RecyclerView.Adapter<VipEmojiAdapter.VipEmo
         Glide.with(holder.itemView.getContext())
                 .load(imageUrl)
 
-                .g(j_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(holder.image);
     }
 

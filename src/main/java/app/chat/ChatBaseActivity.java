@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.UiHelper;
+import com.quanolix.net.managers.Utils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -49,5 +50,6 @@ public class ChatBaseActivity extends AppCompatActivity {
 
         hostActivity = this;
         helper = new UiHelper(this);
+        Utils.notifier = helper;
 	}
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.EmojiAdapter;
-import app.model.ChatMessage;
+import models.ChatMessage;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -75,7 +75,7 @@ public class EmojiListFragment extends Fragment {
             pendingMessage.nToUserID = userId;
 
             if (MainActivity.client.sendTextMessage(pendingMessage) > 0) {
-                MainActivity.messageStore.getUserMessages(userId).add(pendingMessage);
+                MainActivity.clientService.getUserTextMessages(userId).add(pendingMessage);
                 MainActivity.messageAdapter.notifyDataSetChanged();
             }
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.VipEmojiAdapter;
-import app.model.ChatMessage;
+import models.ChatMessage;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -141,7 +141,7 @@ public class StickerGiftFragment extends Fragment {
                     pendingMessage.szMessage = "StikerVip"+":"+generatedText;
 
                     if(MainActivity.client.sendTextMessage(pendingMessage) > 0) {
-                        MainActivity.messageStore.getUserMessages(userId).add(pendingMessage);
+                        MainActivity.clientService.getUserTextMessages(userId).add(pendingMessage);
                         MainActivity.messageAdapter.notifyDataSetChanged();
                         deductCoins(Long.parseLong(price));
                     }
@@ -155,7 +155,7 @@ public class StickerGiftFragment extends Fragment {
                     pendingMessage.szMessage = sticker+"#"+price;
 
                     if (MainActivity.client.sendTextMessage(pendingMessage) > 0) {
-                        MainActivity.messageStore.getUserMessages(userId).add(pendingMessage);
+                        MainActivity.clientService.getUserTextMessages(userId).add(pendingMessage);
                         MainActivity.messageAdapter.notifyDataSetChanged();
                     }
                 }

@@ -16,10 +16,10 @@ class AddWpConfirmAction extends ClickListenerAdapter{
     final View anchor;
     final ChatMessage message;
     final int position;
-    final com.google.android.material.bottomsheet.a_2 sheet;
+    final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
 
-    AddWpConfirmAction(MainActivity activity, View anchor, ChatMessage message, int position, com.google.android.material.bottomsheet.a_2 sheet) {
+    AddWpConfirmAction(MainActivity activity, View anchor, ChatMessage message, int position, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.activity = activity;
         this.anchor = anchor;
         this.message = message;
@@ -30,10 +30,11 @@ class AddWpConfirmAction extends ClickListenerAdapter{
     @Override
     public void onClicked(View v) {
         Snackbar snackbar = Snackbar.make(anchor, "Anda Yakin ingin Pasang Wp?", Snackbar.LENGTH_LONG);
+        // Nothing is sent until "OK" is pressed. Letting the snackbar lapse sends no command.
         snackbar.setAction("OK", new ConfirmSetWpUserOkClick(this));
-        // The sheet is dismissed before P() is called, on every click, whether or not OK is tapped
+        // The sheet is dismissed before show() is called, on every click, whether or not OK is tapped
         // later.
         sheet.dismiss();
-        snackbar.P();
+        snackbar.show();
     }
 }

@@ -25,7 +25,7 @@ import com.quanolix.net.fcm.NMService;
 import com.quanolix.net.fcm.NMServiceConnection;
 import com.quanolix.net.managers.Utils;
 
-import a3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 import connection.ServiceConnectionListener;
 import dk.bearware.BannedUser;
 import dk.bearware.Channel;
@@ -39,9 +39,9 @@ import dk.bearware.User;
 import dk.bearware.UserAccount;
 import events.ClientEventListener;
 
-import k2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import z2.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Form for creating or editing one channel. The chosen level and the logo link are packed into the
@@ -169,6 +169,7 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
                     break;
             }
         };
+        findViewById(R.id.setup_audcodec_btn).setOnClickListener(audioCodecListener);
     }
 
     @Override
@@ -314,14 +315,14 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
         // Any exception while loading the logo is ignored and the old background stays.
         try {
             String logoURl = Utils.getTopicPart3(getBaseContext(),channel);
-            Glide.with(this.getBaseContext()).asDrawable().load(logoURl).E0(0.1f).g(j_2.a).into(new c_2<Drawable>() {
+            Glide.with(this.getBaseContext()).asDrawable().load(logoURl).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Drawable>() {
                 @Override
-                public void a(Drawable arg0, b_2<? super Drawable> arg1) {
+                public void onResourceReady(Drawable arg0, Transition<? super Drawable> arg1) {
                     logochannel.setBackground(arg0);
                 }
 
                 @Override
-                public void h(Drawable arg0) {}
+                public void onLoadCleared(Drawable arg0) {}
             });
 
         } catch(Exception e){

@@ -16,10 +16,10 @@ class ConfirmSetWpVipDialog extends ClickListenerAdapter{
     final View anchor;
     final ChatMessage message;
     final int position;
-    final com.google.android.material.bottomsheet.a_2 sheet;
+    final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
 
-    ConfirmSetWpVipDialog(MainActivity activity, View anchor, ChatMessage message, int position, com.google.android.material.bottomsheet.a_2 sheet) {
+    ConfirmSetWpVipDialog(MainActivity activity, View anchor, ChatMessage message, int position, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.activity = activity;
         this.anchor = anchor;
         this.message = message;
@@ -31,9 +31,9 @@ class ConfirmSetWpVipDialog extends ClickListenerAdapter{
     public void onClicked(View v) {
         Snackbar snackbar = Snackbar.make(anchor, "Anda Yakin ingin Pasang Wp Vip?", Snackbar.LENGTH_LONG);
         snackbar.setAction("OK", new ConfirmSetWpVipOkClick(this));
-        // The sheet is dismissed before P() is called, on every click, whether or not OK is tapped
+        // The sheet is dismissed before show() is called, on every click, whether or not OK is tapped
         // later.
         sheet.dismiss();
-        snackbar.P();
+        snackbar.show();
     }
 }

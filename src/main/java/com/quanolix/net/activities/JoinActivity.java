@@ -117,6 +117,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     private DatabaseReference rootRef;
     private String firebaseUid;
+    private String loggedInUid;
     private int serverPort, localServerPort, localServerPort2;
     private String publicIp;
 
@@ -166,7 +167,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
             Picasso.get()
                     .load(imageUrl)
                     .resize(520, 700)
-                    .a()
+                    .centerCrop()
 
                     // The loaded image is then assigned to the ImageView (imageView).
                     // The callback for this image loading process is implemented using a nested class.
@@ -479,7 +480,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         }
 
         // Mendapatkan instance TeamTalkBase dari nmService
-        ttClient = nmService.getTTInstance();
+        ttClient = nmService.getTeamTalk();
     }
 
 
@@ -834,7 +835,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     @Override
     public void onServiceConnected(NMService service) {
         nmService = service;
-        ttClient = nmService.getTTInstance();
+        ttClient = nmService.getTeamTalk();
         nmService.setUserProfile(userData);
         service.registerCommandListener(this);
 
@@ -853,7 +854,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     }
 
     @Override
-    public void onServiceDetached(NMService nmService) {
+    public void onServiceDisconnected(NMService nmService) {
         nmService.unregisterCommandListener(this);
     }
 
@@ -1075,7 +1076,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
             Log.d("bearware", "Unbinding TeamTalk service");
 
             // Melepas listener dari layanan
-            onServiceDetached(nmService);
+            onServiceDisconnected(nmService);
 
             // Melepaskan ikatan dengan layanan NMService
             unbindService(serviceConnection);
@@ -1100,8 +1101,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         if (serviceConnection.isBound()) {
             // Mengatur ulang status layanan
             nmService.resetState();
-            ttClient.d();
-            ttClient.e();
+            ttClient.initSoundInputDevice();
+            ttClient.initSoundOutputDevice();
             // Mendaftarkan listener ke layanan
             nmService.registerCommandListener(this);
         }
@@ -1151,7 +1152,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
             nmService.resetState();
 
             // Melepas listener dari layanan
-            onServiceDetached(nmService);
+            onServiceDisconnected(nmService);
 
             // Menghentikan layanan NMService
             stopService(new Intent(getApplicationContext(), NMService.class));

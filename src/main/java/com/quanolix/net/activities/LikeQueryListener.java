@@ -74,7 +74,7 @@ class LikeQueryListener implements ValueEventListener {
                         reference.child(nodeKey).child("likedBy").child(activity.currentUserKey).setValue(true);
                         reference.child(nodeKey).child("totalLikes").setValue(currentLikes + 1);
                         activity.notifier.showText("Anda berhasil like Foto ini");
-                        User xuser = (User) MainActivity.clientService.getUsers().get(MainActivity.session.getMyUserId());
+                        User xuser = (User) MainActivity.clientService.getUsers().get(MainActivity.client.getMyUserId());
                         String userdisplayname = Utils.getNickname(activity.getBaseContext(), xuser);
                         ChatMessage xChatMessage = new ChatMessage(
                                 xuser == null ? "" : userdisplayname);

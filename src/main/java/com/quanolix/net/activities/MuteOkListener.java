@@ -16,6 +16,6 @@ class MuteOkListener implements View.OnClickListener {
         // Runs only from the snackbar's "OK". Sends the R.string.set_muteuser command for the
         // message and position stored in the confirm action.
         String string = confirmAction.mainActivity.getString(R.string.set_muteuser);
-        confirmAction.mainActivity.sendUserCommand(confirmAction.chatMessage, confirmAction.position, string);
+        confirmAction.mainActivity.sendUserAction(confirmAction.chatMessage, confirmAction.position, string);
     }
 }

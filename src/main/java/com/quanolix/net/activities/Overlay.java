@@ -18,13 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 import com.quanolix.net.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import k2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class Overlay extends Service {
     /**
@@ -62,12 +61,12 @@ public class Overlay extends Service {
                 Overlay.this.playButton.setText("PTT ON");
                 Overlay.nameView.setText(intent.getStringExtra("modulasi_nama"));
                 Overlay.channelView.setText(""+intent.getStringExtra("modulasi_channel"));
-                ((k_2) ((k_2) b_2.t(Overlay.this)
-                        .q(intent.getStringExtra("modulasi_foto"))
-                        .E0(0.1F)
-                        .g(j_2.e))
-                        .X(R.drawable.logodvoice2))
-                        .x0(Overlay.iconView);
+                Glide.with(Overlay.this)
+                        .load(intent.getStringExtra("modulasi_foto"))
+                        .thumbnail(0.1F)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(R.drawable.logodvoice2)
+                        .into(Overlay.iconView);
 
             }
             if (isi.equals("pttmati")) {

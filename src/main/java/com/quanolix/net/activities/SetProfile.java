@@ -53,10 +53,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.chat.ChatBaseActivity;
-import common.LocationHelper;
+import app.common.LocationAssistant;
 import app.common.LocationService;
 
-public class SetProfile extends ChatBaseActivity implements LocationHelper.Callback{
+public class SetProfile extends ChatBaseActivity implements LocationAssistant.Listener{
     public static String advertisingId;
     public static String deviceId;
     private String defaultUserKey = "";
@@ -68,7 +68,7 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
     private RelativeLayout updateButton;
     private EditText userNameInput, referralInput;
     private ImageView profileImageView;
-    private LocationHelper locationHelper;
+    private LocationAssistant locationHelper;
     private ProgressDialog progressDialog2;
     private StorageReference storageRef;
     private String appInfo = "";
@@ -81,7 +81,7 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
 
 
     @Override
-    public void onLocationEvent(LocationHelper.LocationEvent locationEvent, String s) {
+    public void onLocationEvent(LocationAssistant.ErrorType locationEvent, String s) {
 
     }
 
@@ -357,7 +357,7 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        locationHelper.enableLocation();
+                        locationHelper.changeLocationSettings();
                     }
                 })
                 .show();
@@ -371,7 +371,7 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        locationHelper.requestPermission();
+                        locationHelper.requestLocationPermission();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -383,7 +383,7 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
                         addressView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                locationHelper.requestPermission();
+                                locationHelper.requestLocationPermission();
                             }
                         });
                     }
@@ -392,12 +392,12 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
     }
 
     @Override
-    public void showAddressUnavailable() {
+    public void onAddressUnavailable() {
         addressView.setText("kosong");
         addressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                locationHelper.requestPermission();
+                locationHelper.requestLocationPermission();
             }
         });
         locationHelper.stopLocationUpdates();
@@ -445,22 +445,22 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        locationHelper.handleActivityResult(requestCode, resultCode);
+        locationHelper.onActivityResult(requestCode, resultCode);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             Uri ImageUri = data.getData();
-            CropImage.a().f(CropImageView.d_2.ON).c(1, 1).g(this);
+            CropImage.activity(ImageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).start(this);
 
 
         }
         // 203: hasil dari activity crop gambar
         if (requestCode == 203) {
-            CropImageView.b_2 result = CropImage.b(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 progressDialog2.setTitle(R.string.set_profile_image);
                 progressDialog2.setMessage("Proses upload foto profil");
                 progressDialog2.setCanceledOnTouchOutside(false);
                 progressDialog2.show();
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 final StorageReference storageReference = storageRef.child(userId + ".jpg");
                 storageReference.putFile(resultUri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                     @Override
@@ -499,7 +499,7 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
 
             } else if (resultCode == 204) {
                 // 204: crop gagal
-                result.c();
+                result.getError();
             }
         }
     }
@@ -513,9 +513,9 @@ public class SetProfile extends ChatBaseActivity implements LocationHelper.Callb
         bindViews();
 
 
-        this.locationHelper = new LocationHelper(this, this, LocationHelper.Priority.HIGH, 5000, false);
-        // Use the `setActive` method to enable the LocationHelper
-        locationHelper.setActive(true);
+        this.locationHelper = new LocationAssistant(this, this, LocationAssistant.Accuracy.HIGH, 5000, false);
+        // Use the `setVerbose` method to log the LocationAssistant's steps
+        locationHelper.setVerbose(true);
 
         addressView = findViewById(R.id.lblAlamat);
         addressView.setText(getString(R.string.empty));

@@ -1,6 +1,6 @@
 package com.quanolix.net.activities;
 
-import listeners.ServiceListener;
+import connection.ServiceConnectionListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,16 +39,16 @@ import dk.bearware.UserAccount;
 
 import app.adapter.MessageAdapter;
 import app.chat.ButtonEventGuard;
-import messages.ChatMessage;
+import models.ChatMessage;
 
 import java.util.Vector;
 
-import k2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import events.TeamTalkListener;
 
 public class TextMessageActivity extends AppCompatActivity implements
-		TeamTalkListener, ServiceListener {
+		TeamTalkListener, ServiceConnectionListener {
 
 	MessageAdapter adapter;
 	/**
@@ -74,22 +74,22 @@ public class TextMessageActivity extends AppCompatActivity implements
 		if (strMessageText.isEmpty()) {
 			return;
 		}
-		final User myself = service.getUsers().get(ttclient.C());
+		final User myself = service.getUsers().get(ttclient.getMyUserId());
 		String mName = Utils.getNickname(getBaseContext(), myself);
 		final String from_display_name = mName;
-		final TextMessage msg = new ChatMessage(myself == null ? "" : from_display_name);
+		final ChatMessage msg = new ChatMessage(myself == null ? "" : from_display_name);
 		msg.nMsgType = 1;
 		msg.nChannelID = 0;
-		msg.nFromUserID = ttclient.C();
+		msg.nFromUserID = ttclient.getMyUserId();
 		msg.nToUserID = toUserID;
 
 		// recipient id prefix, followed by the encoded body
 		msg.szMessage = toUserID + ":" + Utils.encrypt(toUserID + "Obrolan#" + strMessageText);
 		// send text message
-		if (ttclient.r(msg) > 0) {
-			// Reached only when teamTalk.r returned a positive value; the sent message is added to
+		if (ttclient.sendTextMessage(msg) > 0) {
+			// Reached only when sendTextMessage returned a positive value; the sent message is added to
 			// the service's list for the recipient so it appears in the conversation.
-			Vector<TextMessage> usrMsgs = service.getUserTextMessages(toUserID);
+			Vector<ChatMessage> usrMsgs = service.getUserTextMessages(toUserID);
 			usrMsgs.add(msg);
 			editMessage.setText("");
 			adapter.notifyDataSetChanged();
@@ -128,9 +128,9 @@ public class TextMessageActivity extends AppCompatActivity implements
 				// reads it.
 				if (tkn.length() > 10) { //aktif kan menggunkan glide instead of picasso
 					com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
-					Glide.t(getBaseContext()).q(imageUrl).g(j_2.e).X(R.drawable.profile_image).x0(avatarView);
+					Glide.with(getBaseContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(R.drawable.profile_image).into(avatarView);
 				}else {
-					Picasso.g().i(R.drawable.profile_image).f().j(R.drawable.profile_image).h(avatarView);
+					Picasso.get().load(R.drawable.profile_image).fit().placeholder(R.drawable.profile_image).into(avatarView);
 				}
 			}
 		}catch (Exception exception){
@@ -236,8 +236,8 @@ public class TextMessageActivity extends AppCompatActivity implements
 		Bundle extras = intent.getExtras();
 		int userid = extras.getInt("userid");
 
-		// bindViews reads the user field, so it runs only when teamTalk.I returns true.
-		if (!teamTalk.I(userid, user)) {
+		// bindViews reads the user field, so it runs only when teamTalk.getUser returns true.
+		if (!teamTalk.getUser(userid, user)) {
 			setResult(0);
 			finish();
 		} else {
@@ -245,7 +245,7 @@ public class TextMessageActivity extends AppCompatActivity implements
 		}
 		
 		TeamTalkBase ttclient = service.getTeamTalk();
-		adapter = new MessageAdapter(getBaseContext(), chatHelper, service.getUserTextMessages(userid), ttclient.C());
+		adapter = new MessageAdapter(getBaseContext(), chatHelper, service.getUserTextMessages(userid), ttclient.getMyUserId());
 
 		ListView lstview = findViewById(R.id.user_im_listview);
 

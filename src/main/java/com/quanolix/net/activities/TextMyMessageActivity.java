@@ -1,6 +1,6 @@
 package com.quanolix.net.activities;
 
-import listeners.ServiceListener;
+import connection.ServiceConnectionListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,11 +39,11 @@ import dk.bearware.UserAccount;
 
 import app.adapter.ChatMessageAdapter;
 import app.chat.ButtonEventGuard;
-import messages.ChatMessage;
+import models.ChatMessage;
 
 import java.util.Vector;
 
-import k2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import events.TeamTalkListener;
 
@@ -52,7 +52,7 @@ import events.TeamTalkListener;
  * ChatMessageAdapter.
  */
 public class TextMyMessageActivity extends AppCompatActivity implements
-		TeamTalkListener, ServiceListener {
+		TeamTalkListener, ServiceConnectionListener {
 
 	ChatMessageAdapter adapter;
 	public static TeamTalkBase teamTalk;
@@ -74,20 +74,20 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 		if (strMessageText.isEmpty()) {
 			return;
 		}
-		final User myself = service.getUsers().get(ttclient.C());
+		final User myself = service.getUsers().get(ttclient.getMyUserId());
 		String mName = Utils.getNickname(getBaseContext(), myself);
 		final String from_display_name = mName;
-		final TextMessage msg = new ChatMessage(myself == null ? "" : from_display_name);
+		final ChatMessage msg = new ChatMessage(myself == null ? "" : from_display_name);
 		msg.nMsgType = 1;
 		msg.nChannelID = 0;
-		msg.nFromUserID = ttclient.C();
+		msg.nFromUserID = ttclient.getMyUserId();
 		msg.nToUserID = toUserID;
 		// Sent exactly as typed, with no recipient prefix and no encoding.
 		msg.szMessage = strMessageText;
 
 		// send text message
-		if (ttclient.r(msg) > 0) {
-			Vector<TextMessage> usrMsgs = service.getUserTextMessages(toUserID);
+		if (ttclient.sendTextMessage(msg) > 0) {
+			Vector<ChatMessage> usrMsgs = service.getUserTextMessages(toUserID);
 			usrMsgs.add(msg);
 			editMessage.setText("");
 			adapter.notifyDataSetChanged();
@@ -123,9 +123,9 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 				// unused.
 				if (tkn.length() > 10) { //aktif kan menggunkan glide instead of picasso
 					com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
-					Glide.t(getBaseContext()).q(imageUrl).g(j_2.e).X(R.drawable.profile_image).x0(avatarView);
+					Glide.with(getBaseContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(R.drawable.profile_image).into(avatarView);
 				}else {
-					Picasso.g().i(R.drawable.profile_image).f().j(R.drawable.profile_image).h(avatarView);
+					Picasso.get().load(R.drawable.profile_image).fit().placeholder(R.drawable.profile_image).into(avatarView);
 				}
 			}
 		}catch (Exception exception){
@@ -225,8 +225,8 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 		Bundle extras = intent.getExtras();
 		int userid = extras.getInt("userid");
 
-		// bindViews depends on the user field, so it runs only when teamTalk.I returns true.
-		if (!teamTalk.I(userid, user)) {
+		// bindViews depends on the user field, so it runs only when teamTalk.getUser returns true.
+		if (!teamTalk.getUser(userid, user)) {
 			setResult(0);
 			finish();
 		} else {
@@ -234,7 +234,7 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 		}
 
 		TeamTalkBase ttclient = service.getTeamTalk();
-		adapter = new ChatMessageAdapter(getBaseContext(), chatHelper, service.getUserTextMessages(userid), ttclient.C());
+		adapter = new ChatMessageAdapter(getBaseContext(), chatHelper, service.getUserTextMessages(userid), ttclient.getMyUserId());
 
 		ListView lstview = findViewById(R.id.user_im_listview);
 

@@ -15,7 +15,7 @@ import com.vanniktech.emoji.EmojiManager;
 
 import app.common.AppPreferences;
 
-import v7.b_2;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 import events.ActivityLifecycleTracker;
 
@@ -70,7 +70,7 @@ public class UIApplication extends Application implements LifecycleObserver {
         // Firebase requires persistence to be set before any other use of this database instance,
         // so this stays right after initialization.
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
-        EmojiManager.install(new b_2());
+        EmojiManager.install(new GoogleEmojiProvider());
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         // Added last, after the activity tracker these callbacks read.

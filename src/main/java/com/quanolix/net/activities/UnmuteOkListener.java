@@ -16,6 +16,6 @@ class UnmuteOkListener implements View.OnClickListener {
         // Runs only from the snackbar's "OK". Sends the R.string.lps_muteuser command for the
         // stored message and position.
         String string = confirmAction.mainActivity.getString(R.string.lps_muteuser);
-        confirmAction.mainActivity.sendUserCommand(confirmAction.chatMessage, confirmAction.position, string);
+        confirmAction.mainActivity.sendUserAction(confirmAction.chatMessage, confirmAction.position, string);
     }
 }

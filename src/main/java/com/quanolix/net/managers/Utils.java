@@ -76,7 +76,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import listener.ClickListenerAdapter;
+import listeners.ClickListenerAdapter;
 
 import audio.ExpScaleBounds;
 
@@ -975,7 +975,7 @@ private static void showRewardDialog(String points, String subtitle, Activity ac
     // Atur klik tombol "Claim"
     claimButton.setOnClickListener(new ClickListenerAdapter() {
         @Override
-        public void onViewClicked(View v) {
+        public void onClicked(View v) {
             dialog.dismiss();
         }
     });
@@ -1458,13 +1458,13 @@ public static void showStatusPicker(Activity activity, final String userId,final
         btCancel.setOnClickListener(new ClickListenerAdapter() {
 
             @Override
-            public void onViewClicked(View v) {
+            public void onClicked(View v) {
                 statusDialog.dismiss();
             }
         });
         btnDone.setOnClickListener(new ClickListenerAdapter() {
             @Override
-            public void onViewClicked(View v) {
+            public void onClicked(View v) {
 
                 setUserStatus(userId,currentStatus);
 
@@ -1518,7 +1518,7 @@ public static void showStatusEditDialog(final Activity activity) {
     final AlertDialog dialog = builder.create();
     btCancel.setOnClickListener(new ClickListenerAdapter() {
         @Override
-        public void onViewClicked(View v) {
+        public void onClicked(View v) {
 
             dialog.dismiss();
         }
@@ -1526,7 +1526,7 @@ public static void showStatusEditDialog(final Activity activity) {
 
     btDone.setOnClickListener(new ClickListenerAdapter() {
         @Override
-        public void onViewClicked(View v) {
+        public void onClicked(View v) {
             try {
                 String Status = descInput.getText().toString().trim();
                 if (isBlank(Status)){
