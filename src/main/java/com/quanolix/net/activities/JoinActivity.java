@@ -1274,7 +1274,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     @Override
     public void onCmdError(int id, @NonNull ClientErrorMsg errMsg) {
-
+        Utils.showClientError(this, errMsg);
     }
 
     public native String stringFromJNI();

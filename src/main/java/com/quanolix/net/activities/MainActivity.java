@@ -104,8 +104,9 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
     // Grades (Utils.showStatusPicker, compared with userGrade) are the same twelve accounts in the
     // same split: the own-CH group (custom status always) is admin, host and VIP; the three WP
     // groups (custom status only with VIP on) are the plain, Vip and VipPro tier, each holding
-    // PJCH, WP and Jersey in that order. The role actions write these values as my grade. The
-    // third name of each group is a field named like a dialog class, as Utils reads it.
+    // PJCH, WP and Jersey in that order. The third name of each group is a field named like a
+    // dialog class, as Utils reads it. The role actions (applyUserAction) write the host (MC CH)
+    // or the WP of a tier as my grade, "0" on release, and the Jersey forms as my jersey.
     public static String ownChPrimary, ownChSecondary, ConfirmReleaseOwnChDialog;
     public static String wpChPrimary, wpChSecondary, ConfirmReleaseWpChDialog;
     public static String wpVipPrimary, wpVipSecondary, ConfirmSetWpVipDialog;
@@ -601,8 +602,10 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
     public void onServerUpdate(ServerProperties serverProperties) {
     }
 
+    // My own commands (leaving, making or updating a channel) change what the screen shows.
     @Override
     public void onCommandResult(int cmdID) {
+        refreshChannel();
     }
 
     @Override
