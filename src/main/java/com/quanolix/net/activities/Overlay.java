@@ -106,14 +106,14 @@ public class Overlay extends Service {
                 if(!MainActivity.isPttLocked){
                     if(pttOn){
                         perintahReceiver = new PerintahReceiver();
-                        Intent intent2 = new Intent("kumpulan_perintah");
+                        Intent intent2 = new Intent("kumpulan_perintah").setPackage(getPackageName());
                         intent2.putExtra("ptt", "ptthidup");
                         sendBroadcast(intent2);
 
                         pttOn = false;
                     }else{
                         perintahReceiver = new PerintahReceiver();
-                        Intent intent2 = new Intent("kumpulan_perintah");
+                        Intent intent2 = new Intent("kumpulan_perintah").setPackage(getPackageName());
                         intent2.putExtra("ptt", "pttmati");
                         sendBroadcast(intent2);
                         pttOn = true;

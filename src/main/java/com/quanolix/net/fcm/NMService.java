@@ -1,12 +1,15 @@
 package com.quanolix.net.fcm;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
+import com.quanolix.net.activities.MediaButtonEventReceiver;
 import com.quanolix.net.managers.Utils;
 import com.quanolix.net.models.UserProfile2;
 
@@ -73,6 +76,9 @@ public class NMService extends Service implements TeamTalkBase.EventListener,
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferences.registerOnSharedPreferenceChangeListener(this);
         applySoundLevels();
+        // the headset button reaches MediaButtonEventReceiver while the service runs
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(
+                new ComponentName(this, MediaButtonEventReceiver.class));
     }
 
     @Override
@@ -83,6 +89,8 @@ public class NMService extends Service implements TeamTalkBase.EventListener,
     @Override
     public void onDestroy() {
         preferences.unregisterOnSharedPreferenceChangeListener(this);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(
+                new ComponentName(this, MediaButtonEventReceiver.class));
         ttclient.disconnect();
         super.onDestroy();
     }
