@@ -89,7 +89,7 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
     public static String claimRewardDate;    // dataClaimReward
     public static String userGrade;          // dataGradeUser
     public static String userLevel;          // dataUserNameServer, the server account I log in with
-    public static String userStatus;         // dataStatusUser
+    public static String userStatus;         // dataStatusVipUser, as PhotoChangeClick reads it
     public static String vipStatus;          // dataStatusVipUser
     public static String myProfileImage;     // dataURLFotoUser
 
@@ -114,6 +114,7 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
 
     public String currentUserKey;            // my FirebaseAuth uid
     public String nextPhotoChangeDate;       // dataUserGantiFoto
+    String myStatus;                         // dataStatusUser, chosen in the status picker
     public UiHelper notifier;
 
     NMServiceConnection connection;
@@ -151,7 +152,7 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
             }
         });
         findViewById(R.id.main_overlay_button).setOnClickListener(v -> startService(new Intent(this, Overlay.class)));
-        findViewById(R.id.main_status_button).setOnClickListener(v -> Utils.showStatusPicker(this, currentUserKey, userStatus));
+        findViewById(R.id.main_status_button).setOnClickListener(v -> Utils.showStatusPicker(this, currentUserKey, myStatus));
         // ChannelPropActivity: channelid 0 makes a new channel under parentid.
         findViewById(R.id.main_new_channel_button).setOnClickListener(v -> {
             Intent intent = new Intent(this, ChannelPropActivity.class);
@@ -235,7 +236,8 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
         claimRewardDate = profile.getDataClaimReward();
         userGrade = profile.getDataGradeUser();
         userLevel = profile.getDataUserNameServer();
-        userStatus = profile.getDataStatusUser();
+        userStatus = profile.getDataStatusVipUser();
+        myStatus = profile.getDataStatusUser();
         vipStatus = profile.getDataStatusVipUser();
         myProfileImage = profile.getDataURLFotoUser();
         nextPhotoChangeDate = profile.getDataUserGantiFoto();
@@ -482,6 +484,7 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
         if (action.equals(getString(R.string.set_muteuser))) {
             Utils.setCurrentMuteUser(this, "Onmute");
             clientService.setTalking(false);
+            pttButton.setText(R.string.main_ptt_off);
         } else if (action.equals(getString(R.string.lps_muteuser))) {
             Utils.setCurrentMuteUser(this, "Offmute");
         } else if (action.equals(getString(R.string.set_moderator))) {
