@@ -312,6 +312,8 @@ public class NMService extends Service implements TeamTalkBase.EventListener,
             case ClientEvent.CLIENTEVENT_CMD_USER_LEFT:
                 users.put(msg.user.nUserID, msg.user);
                 for (ClientEventListener l : clientEventListeners) l.onCmdUserLeftChannel(msg.user);
+                // TeamTalkListener has no left-channel callback: the user's channel changed
+                for (TeamTalkListener l : teamTalkListeners) l.onUserUpdate(msg.user);
                 for (CommandListener l : commandListeners) l.onUserLeft(msg.user);
                 break;
             case ClientEvent.CLIENTEVENT_CMD_USER_TEXTMSG:
