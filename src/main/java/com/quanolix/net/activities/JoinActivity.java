@@ -338,7 +338,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                         // Jika ADID tersedia, simpan ke database.
                         Map<String, Object> userData = new HashMap<>();
                         userData.put("dataIDDeviceUser", adId);
-                        databaseRef.updateChildren(userData);
+                        FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid).updateChildren(userData);
                     }
                 } catch (Exception e) {
                     // Tidak melakukan apa-apa saat pengecualian terjadi.
