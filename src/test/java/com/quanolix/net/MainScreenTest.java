@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,9 +23,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.quanolix.net.activities.ChannelPropActivity;
 import com.quanolix.net.activities.JoinActivity;
 import com.quanolix.net.activities.MainActivity;
+import com.quanolix.net.activities.Overlay;
+import com.quanolix.net.activities.TextMessageActivity;
+import com.quanolix.net.activities.TextMyMessageActivity;
 import com.quanolix.net.fcm.NMService;
 import com.quanolix.net.managers.Utils;
 
+import app.chat.EmojiListFragment;
 import app.chat.StickerGiftFragment;
 import ui.PagerHost;
 
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -433,5 +439,101 @@ public class MainScreenTest extends AppTestBase {
         fromB(main.getString(R.string.set_hangupuser));
         assertEquals(0, server.getUsers().get(0).nChannelID);
         assertEquals("", ((TextView) main.findViewById(R.id.main_channel_name)).getText().toString());
+    }
+
+    /** Opens the chat screen from B's sheet item, as MainActivity starts it, and sends text there. */
+    <T extends android.app.Activity> T chatWithB(int item, Class<T> screen, String text) {
+        click(sheet(1).getWindow().getDecorView(), item);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(b.getMyUserId(), intent.getIntExtra("userid", -1));
+        T chat = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.user_im_edittext)).setText(text);
+        click(chat.getWindow().getDecorView(), R.id.user_im_sendbtn);
+        return chat;
+    }
+
+    static String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.msg_text)).getText().toString();
+    }
+
+    // Private chat: my text reaches B encrypted for B and shows in the list; B's answer shows too.
+    @Test
+    public void privateChatSendsAndShowsReplies() {
+        start();
+        ListView list = chatWithB(R.id.sheet_chat, TextMessageActivity.class, "halo").findViewById(R.id.user_im_listview);
+        int idA = MainActivity.client.getMyUserId(), idB = b.getMyUserId();
+        String sent = messagesToB().get(0);
+        assertTrue(sent.startsWith(idB + ":"));
+        assertEquals(idB + "Obrolan#halo", Utils.decrypt(sent.substring(sent.indexOf(':') + 1)));
+        assertEquals(1, list.getCount());
+        assertEquals("halo", rowText(list, 0));
+
+        fromB(idA + ":" + Utils.encrypt(idA + "Obrolan#hai"));
+        assertEquals(2, list.getCount());
+        assertEquals("hai", rowText(list, 1));
+    }
+
+    // The plain chat sends the text as typed and lists it.
+    @Test
+    public void plainChatSendsAsTyped() {
+        start();
+        ListView list = chatWithB(R.id.sheet_chat_plain, TextMyMessageActivity.class, "halo").findViewById(R.id.user_im_listview);
+        assertEquals(Arrays.asList("halo"), messagesToB());
+        assertEquals(1, list.getCount());
+        assertEquals("halo", rowText(list, 0));
+    }
+
+    /** Opens B's gift pager on page and returns the list of the page of class type. */
+    RecyclerView giftPage(int page, Class<?> type) {
+        click(sheet(1).getWindow().getDecorView(), R.id.sheet_gift);
+        PagerHost host = (PagerHost) main.getSupportFragmentManager().findFragmentById(R.id.main_gift_pager);
+        ((ViewPager2) host.getView()).setCurrentItem(page, false);
+        idle();
+        for (Fragment f : host.getChildFragmentManager().getFragments())
+            if (f.getClass() == type) return f.getView().findViewById(R.id.list_viewemoji);
+        return null;
+    }
+
+    // An emoji from the emoji page reaches B and joins the messages with B.
+    @Test
+    public void emojiReachesUserAndList() {
+        Map<String, Object> emoji = new HashMap<>();
+        emoji.put("namaEmoji", "Senyum");
+        emoji.put("sendEmoji", ":senyum:");
+        db("DataEmoji/e1").setValue(emoji);
+        start();
+        giftPage(0, EmojiListFragment.class).getChildAt(0).performClick();
+        idle();
+        assertEquals(Arrays.asList(":senyum:"), messagesToB());
+        assertEquals(1, ((ListView) main.findViewById(R.id.main_gift_messages)).getCount());
+    }
+
+    // A gift from the gift page reaches B and costs A its price in gold.
+    @Test
+    public void giftCostsGold() {
+        Map<String, Object> gift = new HashMap<>();
+        gift.put("namaGift", "Cincin");
+        gift.put("sendGift", ":cincin:");
+        gift.put("pointGift", "40");
+        gift.put("urlGift", "file:///gift.png");
+        db("DataGift/g1").setValue(gift);
+        start();
+        giftPage(2, MainActivity.GiftListFragment.class).getChildAt(0).performClick();
+        idle();
+        assertEquals("60", value("DataUsers/" + uidA + "/dataCoinGoldUser"));
+        String sent = messagesToB().get(0);
+        assertEquals(b.getMyUserId() + ":cincin:#40", Utils.decrypt(sent.substring("StikerVip:".length())));
+    }
+
+    // The overlay button starts the floating Overlay.
+    @Test
+    public void overlayButtonStartsOverlay() {
+        start();
+        shadowOf(main).clearStartedServices();
+        click(main.getWindow().getDecorView(), R.id.main_overlay_button);
+        assertEquals(Overlay.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 }
