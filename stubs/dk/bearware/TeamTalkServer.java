@@ -36,7 +36,6 @@ public class TeamTalkServer {
     private final Map<Integer, Channel> channels = new LinkedHashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, TeamTalkBase> clients = new HashMap<>();
-    private final List<TextMessage> textMessages = new ArrayList<>();
     private int nextChannelId = 1;
     private int nextUserId = 1;
 
@@ -95,11 +94,6 @@ public class TeamTalkServer {
 
     public List<User> getUsers() {
         return new ArrayList<>(users.values());
-    }
-
-    /** Every text message the server has relayed, in order. */
-    public List<TextMessage> getTextMessages() {
-        return textMessages;
     }
 
     // --- commands from the clients ---
@@ -235,7 +229,6 @@ public class TeamTalkServer {
             }
             addressees.add(clients.get(relayed.nToUserID));
         }
-        textMessages.add(relayed);
         for (TeamTalkBase client : addressees) {
             TTMessage event = new TTMessage(ClientEvent.CLIENTEVENT_CMD_USER_TEXTMSG, userId);
             event.textmessage = copy(relayed, TextMessage.class);
