@@ -124,10 +124,30 @@ public class JoinTest extends AppTestBase {
     }
 
     @Test
-    public void profileWithoutAddressOpensSetProfile() {
+    public void profileWithoutAddressOpensSetProfileOnce() {
         profile.remove("dataAlamatUser");
         JoinActivity activity = open();
-        assertEquals(SetProfile.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // later writes to the record (device id, photo, status) open no other SetProfile
+        FirebaseDatabase.getInstance().getReference("DataUsers").child(uid).child("dataURLFotoUser").setValue("file:///foto.jpg");
+        idle();
+        int setProfiles = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(SetProfile.class.getName())) setProfiles++;
+        }
+        assertEquals(1, setProfiles);
+    }
+
+    @Test
+    public void negativeGoldIsResetInTheUsersRecordOnly() {
+        profile.put("dataCoinGoldUser", "-40");
+        open();
+        assertEquals("0", value("DataUsers/" + uid + "/dataCoinGoldUser"));
+
+        FirebaseDatabase.getInstance().getReference("DataUsers").child(uid).child("dataCoinGoldUser").setValue("-15");
+        idle();
+        assertEquals("0", value("DataUsers/" + uid + "/dataCoinGoldUser"));
+        assertNull(value("DataServer/dataCoinGoldUser"));
+        assertNull(value("DataUsers/dataCoinGoldUser"));
     }
 
     @Test

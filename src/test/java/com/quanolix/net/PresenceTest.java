@@ -2,7 +2,6 @@ package com.quanolix.net;
 
 import android.os.Looper;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -38,8 +37,6 @@ public class PresenceTest extends AppTestBase {
 
     @Before
     public void signedInUser() throws Exception {
-        // A device starts ProcessLifecycleOwner with its process; here each test has a new Application.
-        ((ProcessLifecycleOwner) ProcessLifecycleOwner.get()).attach$lifecycle_process_release(app);
         // A new process has no main screen; earlier tests' activities are never destroyed.
         Field mainScreens = ActivityLifecycleTracker.class.getDeclaredField("mainScreens");
         mainScreens.setAccessible(true);

@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.quanolix.net.activities.GoogleActivity;
 import com.quanolix.net.activities.JoinActivity;
 import com.quanolix.net.activities.SetProfile;
 import com.quanolix.net.models.UserProfile2;
@@ -121,9 +123,27 @@ public class ProfileTest extends AppTestBase {
         assertTrue(openedJoin(screen));
     }
 
+    /** A new user's path: sign-in, the join screen (which writes this device's id into the user's record), SetProfile. */
     @Test
     public void referralCodeOfAnotherUserGives300GoldToBoth() {
         seedReferralOwner("other-device");
+        GoogleActivity signIn = Robolectric.buildActivity(GoogleActivity.class).setup().get();
+        signIn.findViewById(R.id.google_signin).performClick();
+        shadowOf(signIn).receiveResult(shadowOf(signIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "tok-citra").putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Citra"));
+        idle();
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        JoinActivity join = Robolectric.buildActivity(JoinActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        long until = System.currentTimeMillis() + 10000;
+        while (!device.equals(user(uid).child("dataIDDeviceUser").getValue()) && System.currentTimeMillis() < until) {
+            idle();
+        }
+        SetProfile.deviceId = null;
+        screen = Robolectric.buildActivity(SetProfile.class, shadowOf(join).getNextStartedActivity()).setup().get();
+        idle();
+        while (SetProfile.deviceId == null && System.currentTimeMillis() < until) {
+            Thread.yield();
+        }
 
         submit("budi", "ANI1010125");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -492,8 +492,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         // Membuat referensi ke lokasi data pengguna dalam database
         databaseRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid);
 
-        // Mendengarkan perubahan pada data pengguna
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        // Membaca data pengguna sekali, saat layar dimuat
+        databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Memeriksa apakah alamat pengguna ada dalam database
@@ -654,13 +654,13 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                     }
 
                     if (coinGold == null){
-                        DatabaseReference mDatabaseRef = databaseRef.child("dataCoinGoldUser");
+                        DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid).child("dataCoinGoldUser");
                         mDatabaseRef.setValue("0");
                     }else if (coinSilver == null){
-                        DatabaseReference mDatabaseRef = databaseRef.child("dataCoinSilverUser");
+                        DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid).child("dataCoinSilverUser");
                         mDatabaseRef.setValue("0");
                     }else if (coinGold.startsWith("-")){
-                        DatabaseReference mDatabaseRef = databaseRef.child("dataCoinGoldUser");
+                        DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid).child("dataCoinGoldUser");
                         mDatabaseRef.setValue("0");
                     }
 

@@ -317,8 +317,12 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        if (snapshot.exists()) {
-                            // Device ID sudah terdaftar
+                        boolean registeredByOther = false;
+                        for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
+                            registeredByOther |= !userId.equals(dataSnapshot.getKey());
+                        }
+                        if (registeredByOther) {
+                            // Device ID sudah terdaftar oleh pengguna lain
                             for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                                 String uid = dataSnapshot.getKey();
                                 String deviceID = dataSnapshot.child("dataIDDeviceUser").getValue(String.class);
