@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -88,8 +89,7 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
                     // If several entries share the same URL, each pass overwrites the count and
                     // icon, so the last child in query order decides what is shown.
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                        // A missing totalLikes child shows as 0. likedBy is checked for the uid
-                        // given to the constructor, not the signed-in user.
+                        // A missing totalLikes child shows as 0.
                         String keyID = snapshot1.getKey(); // Unique key of the photo entry
 
                         // Get total likes count from "totalLikes"
@@ -98,7 +98,7 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
                                 : 0;
 
                         // Check if the user has liked the photo
-                        boolean isLikedByUser = snapshot1.child("likedBy").hasChild(uid);
+                        boolean isLikedByUser = snapshot1.child("likedBy").hasChild(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                         // Update the like count in the ViewHolder
                         holder.likeCount.setText(String.valueOf(totalLikes));

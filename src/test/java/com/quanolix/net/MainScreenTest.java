@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
@@ -215,6 +217,29 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("15", value("DataUsers/" + uidA + "/dataCoinSilverUser"));
     }
 
+    // The next day's first open grants the daily +5 once; a second open that day grants nothing.
+    @Test
+    public void dailyRewardOnTheClaimDateIsGrantedOnce() {
+        profileA.put("dataClaimReward", Utils.getTodayDate());
+        start();
+        assertEquals("15", value("DataUsers/" + uidA + "/dataCoinSilverUser"));
+        assertEquals(Utils.getTomorrowDate(), value("DataUsers/" + uidA + "/dataClaimReward"));
+        assertEquals("Reward Harian", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_info)).getText().toString());
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("servername", "HAPPY")).setup();
+        idle();
+        assertEquals("15", value("DataUsers/" + uidA + "/dataCoinSilverUser"));
+    }
+
+    // A daily and a weekly reward due in the same open are both added.
+    @Test
+    public void dailyAndWeeklyRewardsDueTogetherAddUp() {
+        profileA.put("dataClaimReward", Utils.getTodayDate());
+        profileA.put("weeklyActiveDays", 7);
+        start();
+        assertEquals("65", value("DataUsers/" + uidA + "/dataCoinSilverUser"));
+    }
+
     // Job 2: the PTT control switches the service's talking, and the server sees the voice.
     @Test
     public void pttTogglesTalking() {
@@ -314,12 +339,15 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(5L, value(p1 + "/totalLikes"));
         assertEquals(true, value(p1 + "/likedBy/" + uidA));
         assertTrue(messagesToB().contains("likefoto:p1"));
+        ImageView heart = photos.getChildAt(0).findViewById(R.id.img_like);
+        assertEquals(R.drawable.ic_heart_filled, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
         photos.getChildAt(0).performClick();
         idle();
         click(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.btn_terima);
         assertEquals(4L, value(p1 + "/totalLikes"));
         assertNull(value(p1 + "/likedBy/" + uidA));
+        assertEquals(R.drawable.ic_heart_outline, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
     // Job 6: my own album photo as profile photo: refused before the wait date, taken after it.
@@ -484,6 +512,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("halo"), messagesToB());
         assertEquals(1, list.getCount());
         assertEquals("halo", rowText(list, 0));
+    }
+
+    // The gift panel's tabs carry the pages' titles, and tapping a tab opens its page.
+    @Test
+    public void giftTabsShowTitlesAndOpenTheirPage() {
+        start();
+        click(sheet(1).getWindow().getDecorView(), R.id.sheet_gift);
+        TabLayout tabs = main.findViewById(R.id.main_gift_tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(main.getString(R.string.main_tab_emoji), tabs.getTabAt(0).getText().toString());
+        assertEquals(main.getString(R.string.main_tab_sticker), tabs.getTabAt(1).getText().toString());
+        assertEquals(main.getString(R.string.main_tab_gift), tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).view.performClick();
+        idle();
+        PagerHost host = (PagerHost) main.getSupportFragmentManager().findFragmentById(R.id.main_gift_pager);
+        assertEquals(2, ((ViewPager2) host.getView()).getCurrentItem());
     }
 
     /** Opens B's gift pager on page and returns the list of the page of class type. */

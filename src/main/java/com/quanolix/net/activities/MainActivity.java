@@ -17,8 +17,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -367,6 +369,7 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
         tabs.addFragment(StickerGiftFragment.newInstance(userId), getString(R.string.main_tab_sticker));
         tabs.addFragment(GiftListFragment.newInstance(userId), getString(R.string.main_tab_gift));
         host.setAdapter(tabs);
+        new TabLayoutMediator(findViewById(R.id.main_gift_tabs), (ViewPager2) host.getView(), (tab, i) -> tab.setText(tabs.getTitle(i))).attach();
         giftPanel.setVisibility(View.VISIBLE);
     }
 

@@ -364,13 +364,16 @@ public static void grantDailyReward(Activity activity, String userId) {
             if (userProfile != null) {
                 Date currentDate = new Date();
                 HashMap hashMap = new HashMap();
-                if (rewardDate != null && !simpleDateFormat.format(currentDate).equals(simpleDateFormat.format(rewardDate))) {
+                boolean dailyRewardGiven = userProfile.isDailyRewardGiven();
+                String silver = MainActivity.coinSilverUser;
+                if (rewardDate != null && !currentDate.before(rewardDate)) {
                     hashMap.put("dailyRewardGiven", Boolean.FALSE);
+                    dailyRewardGiven = false;
                 }
-                if (!userProfile.isDailyRewardGiven()) {
+                if (!dailyRewardGiven) {
                     if (rewardDate == null) {
-                        String output = String.valueOf(Long.parseLong(MainActivity.coinSilverUser) + 5L);
-                        hashMap.put("dataCoinSilverUser", output);
+                        silver = String.valueOf(Long.parseLong(silver) + 5L);
+                        hashMap.put("dataCoinSilverUser", silver);
                         hashMap.put("dailyRewardGiven", Boolean.TRUE);
                         hashMap.put("activeDays", Integer.valueOf(userProfile.getActiveDays() + 1));
                         hashMap.put("dataClaimReward", getTomorrowDate());
@@ -378,8 +381,8 @@ public static void grantDailyReward(Activity activity, String userId) {
                         hashMap.put("monthlyActiveDays", Integer.valueOf(userProfile.getMonthlyActiveDays() + 1));
                         showRewardDialog(String.valueOf(5), "Reward Harian", activity);
                     } else if (new Date().after(rewardDate)) {
-                        String output2 = String.valueOf(Long.parseLong(MainActivity.coinSilverUser) + 5L);
-                        hashMap.put("dataCoinSilverUser", output2);
+                        silver = String.valueOf(Long.parseLong(silver) + 5L);
+                        hashMap.put("dataCoinSilverUser", silver);
                         hashMap.put("dailyRewardGiven", Boolean.TRUE);
                         hashMap.put("activeDays", Integer.valueOf(userProfile.getActiveDays() + 1));
                         hashMap.put("dataClaimReward", getTomorrowDate());
@@ -389,14 +392,14 @@ public static void grantDailyReward(Activity activity, String userId) {
                     }
                 }
                 if (userProfile.getWeeklyActiveDays() == 7) {
-                    String output3 = String.valueOf(Long.parseLong(MainActivity.coinSilverUser) + 50L);
-                    hashMap.put("dataCoinSilverUser", output3);
+                    silver = String.valueOf(Long.parseLong(silver) + 50L);
+                    hashMap.put("dataCoinSilverUser", silver);
                     hashMap.put("weeklyActiveDays", 0);
                     showRewardDialog(String.valueOf(50), "Reward Mingguan", activity);
                 }
                 if (userProfile.getMonthlyActiveDays() == 30) {
-                    String output4 = String.valueOf(Long.parseLong(MainActivity.coinSilverUser) + 300L);
-                    hashMap.put("dataCoinSilverUser", output4);
+                    silver = String.valueOf(Long.parseLong(silver) + 300L);
+                    hashMap.put("dataCoinSilverUser", silver);
                     hashMap.put("monthlyActiveDays", 0);
                     showRewardDialog(String.valueOf(300), "Reward Bulanan", activity);
                 }
