@@ -1,6 +1,8 @@
 package com.quanolix.net;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
@@ -71,6 +73,15 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
+    }
+
+    /** How many times the screen has started the given activity since last asked. */
+    protected static int started(Activity activity, Class<? extends Activity> screen) {
+        int count = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) count++;
+        }
+        return count;
     }
 
     protected static void idle() {

@@ -130,11 +130,7 @@ public class JoinTest extends AppTestBase {
         // later writes to the record (device id, photo, status) open no other SetProfile
         FirebaseDatabase.getInstance().getReference("DataUsers").child(uid).child("dataURLFotoUser").setValue("file:///foto.jpg");
         idle();
-        int setProfiles = 0;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(SetProfile.class.getName())) setProfiles++;
-        }
-        assertEquals(1, setProfiles);
+        assertEquals(1, started(activity, SetProfile.class));
     }
 
     @Test

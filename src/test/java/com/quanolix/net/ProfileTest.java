@@ -57,13 +57,18 @@ public class ProfileTest extends AppTestBase {
         users().child(uid).setValue(new UserProfile2("Budi", "budi@example.com", "", ""));
         String advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
         device = advertisingId.substring(0, advertisingId.indexOf('-', advertisingId.indexOf('-') + 1));
+        screen = openSetProfile(null);
+    }
+
+    private static SetProfile openSetProfile(Intent intent) {
         SetProfile.deviceId = null;
-        screen = Robolectric.buildActivity(SetProfile.class).setup().get();
+        SetProfile activity = Robolectric.buildActivity(SetProfile.class, intent).setup().get();
         idle();
         long until = System.currentTimeMillis() + 10000;
         while (SetProfile.deviceId == null && System.currentTimeMillis() < until) {
             Thread.yield(); // the screen reads the advertising id on a thread of its own
         }
+        return activity;
     }
 
     private static DatabaseReference users() {
@@ -90,14 +95,6 @@ public class ProfileTest extends AppTestBase {
         users().child("owner").setValue(owner);
     }
 
-    /** Whether the screen has opened JoinActivity. */
-    private static boolean openedJoin(Activity activity) {
-        boolean opened = false;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            opened |= next.getComponent() != null && next.getComponent().getClassName().equals(JoinActivity.class.getName());
-        }
-        return opened;
-    }
 
     @Test
     public void emptyNameIsRefused() {
@@ -105,7 +102,7 @@ public class ProfileTest extends AppTestBase {
 
         assertEquals("Silahkan set nama anda...", ShadowToast.getTextOfLatestToast());
         assertFalse(user(uid).hasChild("dataUserNameServer"));
-        assertFalse(openedJoin(screen));
+        assertFalse(started(screen, JoinActivity.class) > 0);
     }
 
     @Test
@@ -120,7 +117,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(uid.substring(0, 4).toUpperCase() + new SimpleDateFormat("ddMMyy", Locale.getDefault()).format(new Date()),
                 saved.child("dataReferralCode").getValue(String.class));
         assertEquals("0", saved.child("dataCoinGoldUser").getValue(String.class));
-        assertTrue(openedJoin(screen));
+        assertTrue(started(screen, JoinActivity.class) > 0);
     }
 
     /** A new user's path: sign-in, the join screen (which writes this device's id into the user's record), SetProfile. */
@@ -138,12 +135,7 @@ public class ProfileTest extends AppTestBase {
         while (!device.equals(user(uid).child("dataIDDeviceUser").getValue()) && System.currentTimeMillis() < until) {
             idle();
         }
-        SetProfile.deviceId = null;
-        screen = Robolectric.buildActivity(SetProfile.class, shadowOf(join).getNextStartedActivity()).setup().get();
-        idle();
-        while (SetProfile.deviceId == null && System.currentTimeMillis() < until) {
-            Thread.yield();
-        }
+        screen = openSetProfile(shadowOf(join).getNextStartedActivity());
 
         submit("budi", "ANI1010125");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -153,7 +145,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("300", saved.child("dataCoinGoldUser").getValue(String.class));
         assertEquals("ANI1010125", saved.child("dataReferralBy").getValue(String.class));
         assertEquals("tamu", saved.child("dataUserNameServer").getValue(String.class));
-        assertTrue(openedJoin(screen));
+        assertTrue(started(screen, JoinActivity.class) > 0);
     }
 
     @Test
@@ -165,7 +157,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Kode referral tidak valid!,masukkan kode yang Valid", ShadowToast.getTextOfLatestToast());
         assertEquals("50", user("owner").child("dataCoinGoldUser").getValue(String.class));
         assertFalse(user(uid).hasChild("dataUserNameServer"));
-        assertFalse(openedJoin(screen));
+        assertFalse(started(screen, JoinActivity.class) > 0);
     }
 
     @Test
@@ -177,7 +169,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Hp ini sudah digunakan untuk mendaftar!", ShadowToast.getTextOfLatestToast());
         assertEquals("50", user("owner").child("dataCoinGoldUser").getValue(String.class));
         assertFalse(user(uid).hasChild("dataUserNameServer"));
-        assertFalse(openedJoin(screen));
+        assertFalse(started(screen, JoinActivity.class) > 0);
     }
 
     @Test

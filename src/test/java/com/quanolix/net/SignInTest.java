@@ -40,14 +40,6 @@ public class SignInTest extends AppTestBase {
                 .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, name);
     }
 
-    /** Whether the screen has opened JoinActivity since last asked. */
-    private static boolean openedJoin(Activity activity) {
-        boolean opened = false;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            opened |= next.getComponent() != null && next.getComponent().getClassName().equals(JoinActivity.class.getName());
-        }
-        return opened;
-    }
 
     private static DataSnapshot userRecord() {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -63,14 +55,14 @@ public class SignInTest extends AppTestBase {
         assertEquals("Budi", record.child("dataNamaUser").getValue(String.class));
         assertEquals("budi@example.com", record.child("dataEmailUser").getValue(String.class));
         assertEquals("Anda Berhasi Registrasi.", ShadowToast.getTextOfLatestToast());
-        assertTrue(openedJoin(activity));
+        assertTrue(started(activity, JoinActivity.class) > 0);
 
         // The profile is completed later (SetProfile); signing in again with the same account keeps it.
         FirebaseDatabase.getInstance().getReference("DataUsers")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("dataNamaUser").setValue("Budi S");
         pickAccount(activity, Activity.RESULT_OK, account("tok-budi", "Budi Google"));
         assertEquals("Budi S", userRecord().child("dataNamaUser").getValue(String.class));
-        assertTrue(openedJoin(activity));
+        assertTrue(started(activity, JoinActivity.class) > 0);
     }
 
     @Test
@@ -81,7 +73,7 @@ public class SignInTest extends AppTestBase {
 
         assertEquals("Sign In Batal. Coba sekali lg.", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertFalse(openedJoin(activity));
+        assertFalse(started(activity, JoinActivity.class) > 0);
     }
 
     @Test

@@ -611,8 +611,9 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     void loadUserProfile() {
         databaseRef = FirebaseDatabase.getInstance().getReference().child("DataUsers");
+        final DatabaseReference userRef = databaseRef.child(loggedInUid);
 
-        databaseRef.child(loggedInUid).addValueEventListener(new ValueEventListener() {
+        userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot profileSnapshot) {
                 if (profileSnapshot.exists()) {
@@ -654,13 +655,13 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                     }
 
                     if (coinGold == null){
-                        DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid).child("dataCoinGoldUser");
+                        DatabaseReference mDatabaseRef = userRef.child("dataCoinGoldUser");
                         mDatabaseRef.setValue("0");
                     }else if (coinSilver == null){
-                        DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid).child("dataCoinSilverUser");
+                        DatabaseReference mDatabaseRef = userRef.child("dataCoinSilverUser");
                         mDatabaseRef.setValue("0");
                     }else if (coinGold.startsWith("-")){
-                        DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid).child("dataCoinGoldUser");
+                        DatabaseReference mDatabaseRef = userRef.child("dataCoinGoldUser");
                         mDatabaseRef.setValue("0");
                     }
 
