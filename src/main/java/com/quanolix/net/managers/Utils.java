@@ -937,9 +937,9 @@ public static void grantDailyRewardIfEligible(final Activity activity, final Str
 }
 
 public static void registerImei() {
-    if (TextUtils.isEmpty(JoinActivity.deviceId)) {
+    if (TextUtils.isEmpty(JoinActivity.deviceId) || "00000000-0000".equals(JoinActivity.deviceId)) {
         String deviceId = JoinActivity.deviceId;
-        if (deviceId == null && deviceId == "00000000-0000") {
+        if (TextUtils.isEmpty(deviceId) || "00000000-0000".equals(deviceId)) {
             return;
         }
     }
@@ -1005,7 +1005,7 @@ public static String getTodayDate() {
 }
 
 public static String getCurrentTime() {
-    SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
     return timeFormat.format(new Date());
 }
@@ -1504,11 +1504,11 @@ public static void showStatusEditDialog(final Activity activity) {
     builder.setView(view);
     final EditText descInput = (EditText) view.findViewById(R.id.txtGantiStatus);
 
-    // Reject input that matches one of the reserved characters
+    // Drop the reserved characters from the input
     InputFilter filter = new InputFilter() {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && "~#^|$%&*!".contains("" + source)) {
-                return "";
+            if (source != null && source.toString().matches("(?s).*[~#^|$%&*!].*")) {
+                return source.toString().replaceAll("[~#^|$%&*!]", "");
             }
             return null;
         }
@@ -1666,7 +1666,7 @@ public static String getStatusPart2(final Context context, final User user) {
     }
 
     String[] parts = strDecrypted.split("#");
-    if (parts.length <= 3) return "";
+    if (parts.length <= 2) return "";
     return parts[2];
 }
 
