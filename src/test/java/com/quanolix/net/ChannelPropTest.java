@@ -33,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +135,8 @@ public class ChannelPropTest extends AppTestBase {
     @Test
     public void updateChangesTheExistingChannel() {
         Channel chan = existingChannel();
+        // the empty entry was last picked on another channel's form; this one keeps its own level
+        app.getSharedPreferences("LevelPrefs", Context.MODE_PRIVATE).edit().putInt("selectedLevel", 10).commit();
         ChannelPropActivity form = open(chan.nChannelID, 1);
         assertEquals("Lama", ((EditText) form.findViewById(R.id.chantopic)).getText().toString());
         type(form, R.id.chantopic, "Baru");
@@ -145,7 +146,7 @@ public class ChannelPropTest extends AppTestBase {
         save(form);
 
         Channel updated = onServer("Ruang");
-        assertTrue(updated.szTopic, updated.szTopic.startsWith("Ruang#Baru#"));
+        assertEquals("Ruang#Baru#Level 2#", updated.szTopic);
         assertEquals(30, updated.nMaxUsers);
         assertEquals(2 * 1024, updated.nDiskQuota);
         assertEquals(ChannelType.CHANNEL_NO_VOICEACTIVATION, updated.uChannelType);
@@ -154,14 +155,20 @@ public class ChannelPropTest extends AppTestBase {
     }
 
     @Test
-    public void nonNumericMaxUsersThrowsAndSendsNothing() {
+    public void clearedMaxUsersOrDiskQuotaIsRefusedAndSendsNothing() {
         Channel chan = existingChannel();
         ChannelPropActivity form = open(chan.nChannelID, 1);
         type(form, R.id.chantopic, "Baru");
-        type(form, R.id.chanmaxusers, "dua puluh");
+        type(form, R.id.chanmaxusers, "");
 
-        assertThrows(NumberFormatException.class, () -> shadowOf(form).clickMenuItem(R.id.action_updatechannel));
-        idle();
+        save(form);
+        assertEquals("Maksimal pengguna dan kuota disk harus berupa angka", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        // nor does the codec button open the codec screen with an empty disk quota
+        type(form, R.id.chanmaxusers, "30");
+        type(form, R.id.chandiskquota, "");
+        form.findViewById(R.id.setup_audcodec_btn).performClick();
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
 
         Channel stored = onServer("Ruang");
         assertEquals("Ruang#Lama#Level 2#", stored.szTopic);

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -159,6 +160,24 @@ public class VoiceServiceTest extends AppTestBase {
         assertTrue(service.isPttEnabled());
     }
 
+    private static void touch(View root, int action, float x, float y) {
+        root.findViewById(R.id.root_container).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void overlayDraggedLeftAndUpStaysFoldedTapUnfolds() {
+        Robolectric.setupService(Overlay.class);
+        View root = Overlay.nameView.getRootView();
+        root.findViewById(R.id.close_button).performClick();
+        touch(root, MotionEvent.ACTION_DOWN, 300, 400);
+        touch(root, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(root, MotionEvent.ACTION_UP, 100, 200);
+        assertEquals(View.GONE, root.findViewById(R.id.expanded_container).getVisibility());
+        touch(root, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(root, MotionEvent.ACTION_UP, 103, 205);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.expanded_container).getVisibility());
+    }
+
     private void command(String ptt) {
         app.sendBroadcast(new Intent("kumpulan_perintah").setPackage(app.getPackageName()).putExtra("ptt", ptt));
         idle();
@@ -166,6 +185,7 @@ public class VoiceServiceTest extends AppTestBase {
 
     @Test
     public void broadcastCommandTogglesPttAndPttmatiForcesItOff() {
+        command("ptthidup"); // the voice service is not running yet: nothing to toggle
         NMService service = service(join("u-rahasia"));
         command("ptthidup");
         assertTrue(service.isPttEnabled());

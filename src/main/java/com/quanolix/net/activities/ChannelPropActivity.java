@@ -99,7 +99,12 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
 
         switch(id) {
             case R.id.action_updatechannel :
-                syncForm(true);
+                try {
+                    syncForm(true);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Maksimal pengguna dan kuota disk harus berupa angka", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // A channel with a server id is updated; id 0 means a new channel, made under its
                 // nParentID.
                 if(channel.nChannelID > 0) {
@@ -163,7 +168,12 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
                 case R.id.setup_audcodec_btn:
                     Intent audcodec_dlg = new Intent(ChannelPropActivity.this, AudioCodecActivity.class);
                     audcodec_dlg = Utils.putAudioCodecExtra(audcodec_dlg, channel.audiocodec);
-                    syncForm(true);
+                    try {
+                        syncForm(true);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(ChannelPropActivity.this, "Maksimal pengguna dan kuota disk harus berupa angka", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     audcodec_dlg = Utils.putChannelExtra(audcodec_dlg, channel);
                     startActivityForResult(audcodec_dlg, 1);
                     break;
@@ -331,14 +341,15 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
 
         if(to_channel) {
             channel.szName = channo.getText().toString();
-            // Topic layout is name#topic#level#logo. With name "Lobby", topic "Hi", no level
-            // picked and saved index 0, the result is "Lobby#Hi#Level 1#" followed by the logo
-            // text.
-            channel.szTopic = channame.getText().toString() + "#" + chantopic.getText().toString() + "#" + ((selectedLevelName == null) ? "Level " + (getSavedLevel() + 1) : selectedLevelName) + "#" + editlogo.getText().toString();
+            // Topic layout is name#topic#level#logo. With no level picked an existing channel
+            // keeps its own level; a new one with name "Lobby", topic "Hi" and saved index 0
+            // gets "Lobby#Hi#Level 1#" followed by the logo text (saved index 10, the empty
+            // entry, gives no level).
+            channel.szTopic = channame.getText().toString() + "#" + chantopic.getText().toString() + "#" + ((selectedLevelName == null) ? (channel.nChannelID > 0 ? level : getSavedLevel() < 10 ? "Level " + (getSavedLevel() + 1) : "") : selectedLevelName) + "#" + editlogo.getText().toString();
             channel.szPassword = chanpasswd.getText().toString();
             channel.szOpPassword = chanoppasswd.getText().toString();
             // Both fields must hold whole numbers; parseInt and parseLong throw
-            // NumberFormatException on empty or non-numeric text.
+            // NumberFormatException on empty or non-numeric text, which the callers catch.
             channel.nMaxUsers = Integer.parseInt(chanmaxusers.getText().toString());
             channel.nDiskQuota = Long.parseLong(chandiskquota.getText().toString());
             // The form shows kilobytes and the channel holds bytes: 100 entered is stored as
@@ -418,9 +429,11 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
 
     @Override
     public void onCmdError(final int cmdId, final ClientErrorMsg errmsg) {
-        // Forgets the command only when its id matches the pending one; the form stays open.
+        // Forgets the command only when its id matches the pending one and shows the server's
+        // error; the form stays open.
         if(pendingCmdId == cmdId) {
             pendingCmdId = 0;
+            Utils.showClientError(this, errmsg);
         }
     }
 

@@ -228,9 +228,9 @@ public class Overlay extends Service {
                         int deltaX = (int) (event.getRawX() - startRawX);
                         int deltaY = (int) (event.getRawY() - startRawY);
 
-                        // Only small movements count as a tap. For example, releasing 5 px right
-                        // and 3 px down from the start reopens the expanded panel.
-                        if (deltaX < 10 && deltaY < 10) {
+                        // Only small movements, in any direction, count as a tap. For example,
+                        // releasing 5 px right and 3 px down from the start reopens the expanded panel.
+                        if (Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10) {
                             finalExpandedContainer.setVisibility(View.VISIBLE);
                         }
                         return true;

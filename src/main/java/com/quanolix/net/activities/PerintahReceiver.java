@@ -19,6 +19,8 @@ public class PerintahReceiver  extends BroadcastReceiver {
 
             if (binder != null)
                 NMservice = binder.getService();
+            else
+                return; // the service is not running or not bound: nothing to act on
 
             String getPerintah = intent.getAction();
 

@@ -121,7 +121,7 @@ public class TextMessageActivity extends AppCompatActivity implements
 		// index 2 or 3 here; it is caught below and only logged, leaving the avatar as the layout
 		// set it.
 		try {
-			if (!avatarView.equals("default")){
+			if (!splitPlayerid[3].equals("default")){
 				String imageUrl = splitPlayerid[3];
 				String tkn = splitPlayerid[2];
 				// Only a field 2 longer than 10 characters loads imageUrl; the other branch never

@@ -116,7 +116,7 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 		}
 
 		try {
-			if (!avatarView.equals("default")){
+			if (!splitPlayerid[3].equals("default")){
 				String imageUrl = splitPlayerid[3];
 				String tkn = splitPlayerid[2];
 				// Only a field 2 longer than 10 characters makes imageUrl load; otherwise it goes
