@@ -81,8 +81,11 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
         Query query = albumRef.orderByChild("url").equalTo(url);
 
         // addValueEventListener keeps firing on every later change matching the query, not just
-        // once. Each callback writes into the holder captured at this bind.
-        query.addValueEventListener(new ValueEventListener() {
+        // once. Each callback writes into the holder captured at this bind, so the holder's
+        // listener from its previous bind is removed first.
+        if (holder.likeListener != null) holder.likeQuery.removeEventListener(holder.likeListener);
+        holder.likeQuery = query;
+        holder.likeListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -132,12 +135,14 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
     }
 
     /**
-     * Only caches views. Click handling is attached in onBindViewHolder so it can capture each
-     * bound URL.
+     * Caches views and the like listener of the last bind. Click handling is attached in
+     * onBindViewHolder so it can capture each bound URL.
      */
     public static class AlbumViewHolder extends RecyclerView.ViewHolder {
         ImageView photo, likeIcon;
         TextView likeCount;
+        Query likeQuery;
+        ValueEventListener likeListener;
 
         public AlbumViewHolder(View itemView) {
             super(itemView);

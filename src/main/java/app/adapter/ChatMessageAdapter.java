@@ -176,8 +176,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                 userRef = FirebaseDatabase.getInstance().getReference().child("DataUsers");
                 DatabaseReference hopperRef1 = userRef.child(uid);
                 // This callback fills the static photoUrl asynchronously. The load below uses
-                // whatever an earlier callback stored, which is null before the first one arrives.
-                hopperRef1.addValueEventListener(new ValueEventListener() {
+                // whatever an earlier callback stored, so the callback loads own rows again.
+                hopperRef1.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         UserProfile2 Userprofile2 = dataSnapshot.getValue(UserProfile2.class);
@@ -186,6 +186,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 photoUrl = dataSnapshot.child("dataURLFotoUser").getValue().toString();
                             }
                         }
+                        if (m.nFromUserID == currentUserId)
+                            Picasso.get().load(photoUrl).placeholder(R.drawable.profile_image).into(imageView);
                     }
 
                     @Override
@@ -217,9 +219,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 namatxt.setText(m.senderName);
 
 
-                // Shows the clock at bind time rather than m.time, so the time changes whenever
-                // the row is rebound.
-                timetxt.setText(Utils.getCurrentTime());
+                timetxt.setText(Utils.getTime(m.time));
                 timetxt.setTextColor(Color.parseColor("#ECECEC"));
                 msgtxt.setTextColor(Color.parseColor("#ECECEC"));
                 msgtxt.setText(m.szMessage);
@@ -262,7 +262,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 TextView logtxt = (TextView) convertView.findViewById(R.id.logmsg_text);
                 TextView logtime = (TextView) convertView.findViewById(R.id.logtime_text);
                 logtxt.setText(m.szMessage);
-                logtime.setText(Utils.getCurrentTime());
+                logtime.setText(Utils.getTime(m.time));
                 logtxt.setTextColor(textColor);
                 logtime.setTextColor(textColor);
                 break;

@@ -76,13 +76,14 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         holder.sendText.setText(emoji.getSendEmoji());
 
         String imageUrl = emoji.getUrlGift();
-        // When the URL is null no load is started, and a recycled holder keeps whatever image its
-        // ImageView already had.
+        // When the URL is null no load is started, and the image of a recycled holder is cleared.
         if (imageUrl != null) {
             Glide.with(holder.itemView.getContext())
                     .asGif()
                     .load(imageUrl)
                     .into(holder.image);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.image);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import ui.PagerHost;
@@ -25,11 +26,15 @@ public class FragmentTabAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Returns the stored instance, not a new one. Position must be below getItemCount.
+     * Returns a new instance of the stored fragment's class with its arguments, since the pager
+     * makes a page again after removing it. Position must be below getItemCount.
      */
     @Override
     public Fragment createFragment(int position) {
-        return fragments.get(position);
+        Fragment stored = fragments.get(position);
+        Fragment fragment = new FragmentFactory().instantiate(stored.getClass().getClassLoader(), stored.getClass().getName());
+        fragment.setArguments(stored.getArguments());
+        return fragment;
     }
 
     @Override

@@ -131,8 +131,7 @@ public class MessageAdapter extends BaseAdapter {
                 TextView logtime = view.findViewById(R.id.logtime_text);
 
                 logmsg.setText(chatMsg.szMessage);
-                // Shows the time at rendering, not chatMsg.time.
-                logtime.setText(Utils.getCurrentTime());
+                logtime.setText(Utils.getTime(chatMsg.time));
                 logmsg.setTextColor(color);
                 logtime.setTextColor(color);
 
@@ -180,26 +179,26 @@ public class MessageAdapter extends BaseAdapter {
                         // Utils.decrypt. The body shows only if the result starts with the id plus
                         // "Obrolan#", and it is the part after the first '#'. For id 7 and
                         // "7:abc:x", "abc" is used and the result must start with "7Obrolan#".
-                        String decryptedMessage = Utils.decrypt(chatMsg.szMessage.split(":")[1]);
+                        String decryptedMessage = Utils.decrypt(chatMsg.szMessage.split(":", -1)[1]);
                         if(decryptedMessage.startsWith(chatMsg.nToUserID + "Obrolan#")){
-                            msg.setText(decryptedMessage.split("#")[1]);
+                            msg.setText(decryptedMessage.split("#", 2)[1]);
                         }
                     }
                     // For own messages, name, time and avatar are set even when the body check
                     // fails.
                     name.setText(chatMsg.senderName);
-                    waktu.setText(Utils.getCurrentTime());
+                    waktu.setText(Utils.getTime(chatMsg.time));
                     waktu.setTextColor(Color.parseColor("#ECECEC"));
                     name.setTextColor(Color.WHITE);
                     Glide.with(FacebookSdk.getApplicationContext()).load(MainActivity.myProfileImage).into(fotoProfil);
                 } else {
                     if (chatMsg.szMessage.startsWith(myUserId + ":")) {
-                        String decryptedMessage = Utils.decrypt(chatMsg.szMessage.split(":")[1]);
+                        String decryptedMessage = Utils.decrypt(chatMsg.szMessage.split(":", -1)[1]);
                         if(decryptedMessage.startsWith(myUserId + "Obrolan#")){
-                            msg.setText(decryptedMessage.split("#")[1]);
+                            msg.setText(decryptedMessage.split("#", 2)[1]);
                             waktu.setTextColor(Color.parseColor("#212121"));
                             name.setText(chatMsg.senderName);
-                            waktu.setText(Utils.getCurrentTime());
+                            waktu.setText(Utils.getTime(chatMsg.time));
                             waktu.setTextColor(Color.parseColor("#ECECEC"));
                             name.setTextColor(Color.WHITE);
                             // Concatenating with "" turns a null senderImage into the string

@@ -34,6 +34,7 @@ public class EmojiListFragment extends Fragment {
     private RecyclerView emojiList;
     private EmojiAdapter emojiAdapter;
     private DatabaseReference emojiRef;
+    private ValueEventListener emojiListener;
     private List<EmojiItem> emojis = new ArrayList<>();
     private int userId;
     ChatMessage pendingMessage;
@@ -102,7 +103,7 @@ public class EmojiListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         emojis.clear();
-        emojiRef.addValueEventListener(new ValueEventListener() {
+        emojiListener = emojiRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Every snapshot holds the full list, so start from an empty one
@@ -119,5 +120,11 @@ public class EmojiListFragment extends Fragment {
                 Log.d(TAG, "onCancelled: " + error.getMessage());
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        emojiRef.removeEventListener(emojiListener);
     }
 }

@@ -41,6 +41,7 @@ public class StickerGiftFragment extends Fragment {
     private RecyclerView stickerList;
     private VipEmojiAdapter stickerAdapter;
     private DatabaseReference stickerRef;
+    private ValueEventListener stickerListener;
     private List<EmojiGift> stickers = new ArrayList<>();
     private int userId;
     private int fromUserId;
@@ -191,7 +192,7 @@ public class StickerGiftFragment extends Fragment {
     public void onStart() {
         super.onStart();
         stickers.clear();
-        stickerRef.addValueEventListener(new ValueEventListener() {
+        stickerListener = stickerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Every snapshot holds the full list, so start from an empty one
@@ -208,5 +209,11 @@ public class StickerGiftFragment extends Fragment {
                 Log.d(TAG, "onCancelled: " + error.getMessage());
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stickerRef.removeEventListener(stickerListener);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Realtime Database: one in-memory JSON tree per app (i.e. per process).
 // The tree holds nested maps (children in Firebase key order) with String, Long, Double and
 // Boolean leaves; a null value or an empty map is no node. Value listeners are told on the main
-// thread, once when added and again whenever the data they watch changes.
+// thread, once when added and again whenever the data they watch changes, until removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -105,6 +105,15 @@ public class FirebaseDatabase {
         post(listener, registration.last);
         if (!once) {
             registrations.add(registration);
+        }
+    }
+
+    // The listener is told nothing more, whichever query it was added to.
+    synchronized void removeListener(ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
         }
     }
 

@@ -39,6 +39,10 @@ public class Query {
         database.addListener(this, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     public Task<DataSnapshot> get() {
         return Tasks.forResult(snapshot());
     }

@@ -33,6 +33,7 @@ import com.quanolix.net.managers.Utils;
 
 import app.chat.EmojiListFragment;
 import app.chat.StickerGiftFragment;
+import models.ChatMessage;
 import ui.PagerHost;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -350,6 +352,23 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(R.drawable.ic_heart_outline, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
+    // A row bound again to another photo shows only that photo's likes.
+    @Test
+    public void reboundAlbumRowShowsOnlyItsPhoto() {
+        String p = "DataUsers/" + uidB + "/albumfoto/";
+        db(p + "p1/url").setValue("file:///p1.jpg");
+        db(p + "p2/url").setValue("file:///p2.jpg");
+        db(p + "p2/totalLikes").setValue(2);
+        start();
+        RecyclerView photos = album(1);
+        RecyclerView.ViewHolder row = photos.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) photos.getAdapter()).bindViewHolder(row, 1);
+        idle();
+        db(p + "p1/totalLikes").setValue(9);
+        idle();
+        assertEquals("2", ((TextView) row.itemView.findViewById(R.id.txt_totallike)).getText().toString());
+    }
+
     // Job 6: my own album photo as profile photo: refused before the wait date, taken after it.
     @Test
     public void photoChangeWaitsForDate() {
@@ -512,6 +531,36 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("halo"), messagesToB());
         assertEquals(1, list.getCount());
         assertEquals("halo", rowText(list, 0));
+    }
+
+    static String rowTime(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.time_text)).getText().toString();
+    }
+
+    // Chat rows show when each message came, and the whole text after the marker, '#' kept; an empty body shows empty.
+    @Test
+    public void privateChatRowsShowTheirTimeAndWholeText() {
+        start();
+        ListView list = chatWithB(R.id.sheet_chat, TextMessageActivity.class, "a#b").findViewById(R.id.user_im_listview);
+        int idA = MainActivity.client.getMyUserId();
+        fromB(idA + ":" + Utils.encrypt(idA + "Obrolan#c#d"));
+        fromB(idA + ":" + Utils.encrypt(idA + "Obrolan#"));
+        fromB(idA + ":");
+        for (ChatMessage m : service.getUserTextMessages(b.getMyUserId())) m.time = new Date(0);
+        assertEquals(Arrays.asList("a#b", "c#d", "", ""),
+                Arrays.asList(rowText(list, 0), rowText(list, 1), rowText(list, 2), rowText(list, 3)));
+        assertEquals("07:00", rowTime(list, 0));
+        assertEquals("07:00", rowTime(list, 1));
+    }
+
+    // The plain chat's row shows when the message was sent.
+    @Test
+    public void plainChatRowShowsItsTime() {
+        start();
+        ListView list = chatWithB(R.id.sheet_chat_plain, TextMyMessageActivity.class, "halo").findViewById(R.id.user_im_listview);
+        service.getUserTextMessages(b.getMyUserId()).get(0).time = new Date(0);
+        assertEquals("07:00", rowTime(list, 0));
     }
 
     // The gift panel's tabs carry the pages' titles, and tapping a tab opens its page.

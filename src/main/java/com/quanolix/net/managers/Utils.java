@@ -1010,6 +1010,12 @@ public static String getCurrentTime() {
     return timeFormat.format(new Date());
 }
 
+public static String getTime(Date time) {
+    SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+    timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
+    return timeFormat.format(time);
+}
+
 public native static String datasecretKey();
 
 public static String decrypt(String strToDecrypt) {
