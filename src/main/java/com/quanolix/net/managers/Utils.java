@@ -1005,13 +1005,11 @@ public static String getTodayDate() {
 }
 
 public static String getCurrentTime() {
-    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
-    return timeFormat.format(new Date());
+    return getTime(new Date());
 }
 
 public static String getTime(Date time) {
-    SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jakarta"));
     return timeFormat.format(time);
 }
