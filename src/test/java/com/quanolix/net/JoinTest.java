@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -33,9 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -147,6 +155,44 @@ public class JoinTest extends AppTestBase {
     }
 
     @Test
+    public void changesToTheProfileAddNoListeners() throws Exception {
+        open();
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        List<?> listeners = (List<?>) registrations.get(FirebaseDatabase.getInstance());
+        int before = listeners.size();
+        for (String status : new String[]{"offline", "online", "offline"}) {
+            FirebaseDatabase.getInstance().getReference("DataUsers").child(uid).child("status").setValue(status);
+            idle();
+        }
+        assertEquals(before, listeners.size());
+    }
+
+    @Test
+    public void publicIpIsFetchedOffTheMainThread() {
+        Thread[] asking = new Thread[1];
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("checkip.amazonaws.com".equals(uri.getHost())) asking[0] = Thread.currentThread();
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            open();
+            for (long until = System.currentTimeMillis() + 10000; asking[0] == null && System.currentTimeMillis() < until; ) Thread.yield();
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertTrue(asking[0] != null && asking[0] != Looper.getMainLooper().getThread());
+    }
+
+    @Test
     public void joinSavesTheLocationAndStartsTheLogin() {
         Address address = new Address(Locale.getDefault());
         address.setCountryCode("ID");
@@ -208,6 +254,17 @@ public class JoinTest extends AppTestBase {
         activity.findViewById(R.id.gabungServer).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.msgErrorAlamatEmu), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void zeroedAdvertisingIdWritesTheAndroidIdToTheUsersRecord() {
+        app.getSharedPreferences("advertising_id", 0).edit().putString("id", "00000000-0000-0000-0000-000000000000").commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4680");
+        profile.remove("dataIDDeviceUser");
+        open();
+        String path = "DataUsers/" + uid + "/dataIDDeviceUser";
+        for (long until = System.currentTimeMillis() + 10000; value(path) == null && System.currentTimeMillis() < until; ) Thread.yield();
+        assertEquals("5f3a9c1e2b7d4680", value(path));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.quanolix.net;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,10 +18,13 @@ import com.quanolix.net.activities.SetProfile;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4's location job: the join and profile screens turn the device's location into the address label. */
@@ -57,6 +62,20 @@ public class LocationTest extends AppTestBase {
         Activity join = Robolectric.buildActivity(JoinActivity.class).setup().get();
         assertEquals(join.getString(R.string.mockLocationMessage), labelAfterLocation(join, true));
         assertEquals(View.GONE, join.findViewById(R.id.gabungServer).getVisibility());
+    }
+
+    @Test
+    public void locationStillOffAfterTheSettingsScreenAsksAgain() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity join = Robolectric.buildActivity(JoinActivity.class).setup().get();
+        shadowOf(join).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult settings = shadowOf(join).getNextStartedActivityForResult();
+        shadowOf(join).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(join.getString(R.string.switchOnLocationLong), shadowOf(dialog).getMessage().toString());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

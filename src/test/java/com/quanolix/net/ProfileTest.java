@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -146,6 +147,34 @@ public class ProfileTest extends AppTestBase {
         assertEquals("ANI1010125", saved.child("dataReferralBy").getValue(String.class));
         assertEquals("tamu", saved.child("dataUserNameServer").getValue(String.class));
         assertTrue(started(screen, JoinActivity.class) > 0);
+    }
+
+    @Test
+    public void userWithoutRecordSavesOwnReferralCode() {
+        users().child(uid).removeValue();
+        screen = openSetProfile(null);
+        submit("budi", "");
+        assertEquals(uid.substring(0, 4).toUpperCase() + new SimpleDateFormat("ddMMyy", Locale.getDefault()).format(new Date()),
+                user(uid).child("dataReferralCode").getValue(String.class));
+    }
+
+    @Test
+    public void zeroedAdvertisingIdStillTakesAReferral() {
+        app.getSharedPreferences("advertising_id", 0).edit().putString("id", "00000000-0000-0000-0000-000000000000").commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4680");
+        seedReferralOwner("other-device");
+        screen = openSetProfile(null);
+        submit("budi", "ANI1010125");
+        assertEquals("350", user("owner").child("dataCoinGoldUser").getValue(String.class));
+    }
+
+    @Test
+    public void referralBeforeTheDeviceIdIsReadAsksToRetry() {
+        seedReferralOwner("other-device");
+        SetProfile.deviceId = null; // the id lookup has not finished, or failed
+        submit("budi", "ANI1010125");
+        assertEquals("ID perangkat belum terbaca, silahkan coba lagi...", ShadowToast.getTextOfLatestToast());
+        assertEquals("50", user("owner").child("dataCoinGoldUser").getValue(String.class));
     }
 
     @Test

@@ -77,6 +77,13 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void joinWithNobodySignedInGoesToSignIn() {
+        JoinActivity join = Robolectric.buildActivity(JoinActivity.class).setup().get();
+        assertTrue(started(join, GoogleActivity.class) > 0);
+        assertTrue(join.isFinishing());
+    }
+
+    @Test
     public void activeSessionGoesStraightToJoin() {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("tok-ani", null));
 

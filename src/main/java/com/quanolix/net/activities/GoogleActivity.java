@@ -150,7 +150,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
             public void onClick(View v) {
                 Intent signInIntent = signInClient.getSignInIntent();
                 // Request code 1 is the only one onActivityResult acts on. The progress dialog
-                // opens here and is dismissed only in onLoginSuccess once a user is signed in.
+                // opens here and is dismissed in onLoginSuccess, or when a sign-in step fails.
                 startActivityForResult(signInIntent, 1);
                 loginTracker.show();
             }
@@ -171,6 +171,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
             } catch (ApiException e) {
                 // Cancel or failure on the Google side lands here; no Firebase call is made.
                 Log.w("ContentValues", e.getMessage());
+                loginTracker.dismiss();
                 Toast.makeText(GoogleActivity.this, "Sign In Batal. Coba sekali lg.", Toast.LENGTH_SHORT).show();
 
             }
@@ -206,6 +207,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
                         } else {
                             // Send a Toast and a Log message when google Login fails
                             Log.w("ContentValues", task.getException().toString());
+                            loginTracker.dismiss();
                             Toast.makeText(GoogleActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
 
                         }
@@ -243,6 +245,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
                                 onLoginSuccess();
                             } else {
                                 Log.w("FireBase Error", task.getException().toString());
+                                loginTracker.dismiss();
                                 Toast.makeText(GoogleActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
                             }
                         }

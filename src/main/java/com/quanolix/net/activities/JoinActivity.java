@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -209,7 +210,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     // Method ini memeriksa apakah ID perangkat terdaftar dalam database Firebase.
     private void checkDeviceIdRegistered() {
         databaseRef = FirebaseDatabase.getInstance().getReference().child("DataIDIMEI");
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        // Dibaca sekali setiap kali dipanggil, agar listener tidak menumpuk.
+        databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Memeriksa apakah snapshot data ada.
@@ -242,8 +244,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // Mendapatkan referensi ke database Firebase untuk konfigurasi server.
         databaseRef = FirebaseDatabase.getInstance().getReference("DataServer");
-        // Menambahkan listener untuk mendengarkan perubahan data.
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        // Membaca konfigurasi sekali setiap kali dipanggil, agar listener tidak menumpuk.
+        databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
@@ -314,13 +316,13 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                     String adId = secondDashIndex != -1 ? advertisingId.substring(0, secondDashIndex) : advertisingId;
 
                     if ("00000000-0000".equals(adId)) {
-                        // Jika ADID tidak ada, dapatkan WiFi MAC.
-                        deviceId = getWifiMacAddress();
+                        // Jika ADID tidak ada, gunakan ANDROID_ID (MAC WiFi tidak lagi terbaca oleh aplikasi).
+                        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                         // Referensi ke node pengguna di database.
                         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(loggedInUid);
 
-                        // Memeriksa apakah MAC address tersedia atau tidak.
+                        // Memeriksa apakah ANDROID_ID tersedia atau tidak.
                         if (deviceId == null) {
                             // Jika deviceId tidak tersedia, tabel akan diisi dengan ADID.
                             Map<String, Object> userData = new HashMap<>();
@@ -330,7 +332,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                             // Memeriksa apakah deviceId sama dengan ADID.
                             if (!Objects.equals(deviceId, adId)) {
                                 Map<String, Object> userData = new HashMap<>();
-                                userData.put("dataIDDeviceUser", adId);
+                                userData.put("dataIDDeviceUser", deviceId);
                                 userRef.updateChildren(userData);
                             }
                         }
@@ -567,7 +569,6 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     public void showLocationEnableDialog(View.OnClickListener skipAction, DialogInterface.OnClickListener onClickListener) {
         new AlertDialog.Builder(this).setMessage(com.quanolix.net.R.string.switchOnLocationLong)
                 .setPositiveButton(com.quanolix.net.R.string.strOK, onClickListener).show();
-        restartApp(this);
     }
 
     @Override
@@ -770,24 +771,31 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     // Memeriksa dan mengambil alamat IP publik dari perangkat
     void fetchPublicIp() {
-        try {
-            // Set ThreadPolicy untuk mengatur kebijakan thread
-            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().build());
+        // Permintaan jaringan dijalankan di thread terpisah agar UI tidak membeku.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Set ThreadPolicy untuk mengatur kebijakan thread
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().build());
 
-            // Membuat URL untuk mendapatkan IP publik
-            URL url = new URL("https://checkip.amazonaws.com/");
-            // Buka koneksi URL
-            URLConnection urlConnection = url.openConnection();
-            // Set timeout koneksi dan pembacaan
-            urlConnection.setConnectTimeout(1000);
-            urlConnection.setReadTimeout(1000);
-            // Baca respon dari server
-            BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            // Membaca baris pertama sebagai IP publik
-            publicIp = in.readLine();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                    // Membuat URL untuk mendapatkan IP publik
+                    URL url = new URL("https://checkip.amazonaws.com/");
+                    // Buka koneksi URL
+                    URLConnection urlConnection = url.openConnection();
+                    // Set timeout koneksi dan pembacaan
+                    urlConnection.setConnectTimeout(1000);
+                    urlConnection.setReadTimeout(1000);
+                    // Baca respon dari server; reader dan stream koneksi ditutup setelah dibaca
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                        // Membaca baris pertama sebagai IP publik
+                        publicIp = in.readLine();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
 
@@ -798,9 +806,9 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
             // Mendapatkan referensi ke database Firebase di bawah "DataUsers"
             databaseRef = FirebaseDatabase.getInstance().getReference().child("DataUsers");
 
-            // Menambahkan ValueEventListener ke referensi database
-            databaseRef.child(loggedInUid).addValueEventListener(new ValueEventListener() {
-                // Metode ini dipanggil setiap kali data di lokasi yang diobservasi berubah
+            // Membaca data pengguna sekali, agar listener tidak menumpuk
+            databaseRef.child(loggedInUid).addListenerForSingleValueEvent(new ValueEventListener() {
+                // Metode ini dipanggil sekali dengan data di lokasi tersebut
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Memeriksa apakah snapshot dari database ada
@@ -999,7 +1007,9 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        firebaseUid = auth2.getCurrentUser().getUid();
+        if (currentUser != null) {
+            firebaseUid = currentUser.getUid();
+        }
 
         profileImage = findViewById(R.id.profil);
 

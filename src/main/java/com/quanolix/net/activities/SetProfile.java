@@ -99,9 +99,9 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
                         ? advertisingId.substring(0, secondIndex)
                         : advertisingId;
 
-                // Advertising ID dinolkan, pakai MAC address wifi sebagai gantinya
+                // Advertising ID dinolkan, pakai ANDROID_ID sebagai gantinya (MAC wifi tidak lagi terbaca oleh aplikasi)
                 if ("00000000-0000".equals(shortId)) {
-                    deviceId = getWifiMacAddress();
+                    deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else {
                     // Ada advertising ID yang valid, simpan ke deviceId
                     deviceId = shortId;
@@ -169,6 +169,8 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
                                                 "Gagal update gold!", Toast.LENGTH_SHORT).show();
                                     }
                                 });
+                        // Hanya satu pemilik kode yang mendapat gold, profil disimpan sekali
+                        break;
                     }
                 } else {
                     // Gak ada kode referral yang cocok
@@ -302,6 +304,11 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
         }
 
         if (!TextUtils.isEmpty(enteredCode)) {
+            if (deviceId == null) {
+                // ID perangkat belum terbaca, pengecekan HP tidak bisa dilakukan
+                Toast.makeText(this, "ID perangkat belum terbaca, silahkan coba lagi...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Kalau user isi referral code, harus cek apakah refIdDevice sudah pernah dipakai
             checkDeviceRegistered(androidId, enteredCode, name, deviceId);
         } else {
@@ -601,12 +608,12 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
     private void loadUserProfile() {
 
 
-        databaseRoot.child("DataUsers").child(userId).addValueEventListener(new ValueEventListener() {
+        databaseRoot.child("DataUsers").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // --- generate kode referral dari userId, juga untuk user yang belum punya data ---
+                referralCode = buildReferralCode(userId);  // simpan ke variabel class
                 if (snapshot.exists()) {
-                    // --- generate kode referral dari userId ---
-                    referralCode = buildReferralCode(userId);  // simpan ke variabel class
                     if (snapshot.hasChild("username")) {
                         String username = snapshot.child("username").getValue().toString();
                     }
@@ -639,8 +646,8 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         uid = currentUser.getUid();
         databaseRef = FirebaseDatabase.getInstance().getReference().child("DataServer");
-        // Reading from the database
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        // Reading from the database once
+        databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
