@@ -771,31 +771,26 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     // Memeriksa dan mengambil alamat IP publik dari perangkat
     void fetchPublicIp() {
-        // Permintaan jaringan dijalankan di thread terpisah agar UI tidak membeku.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    // Set ThreadPolicy untuk mengatur kebijakan thread
-                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().build());
+        try {
+            // Set ThreadPolicy untuk mengatur kebijakan thread
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().build());
 
-                    // Membuat URL untuk mendapatkan IP publik
-                    URL url = new URL("https://checkip.amazonaws.com/");
-                    // Buka koneksi URL
-                    URLConnection urlConnection = url.openConnection();
-                    // Set timeout koneksi dan pembacaan
-                    urlConnection.setConnectTimeout(1000);
-                    urlConnection.setReadTimeout(1000);
-                    // Baca respon dari server; reader dan stream koneksi ditutup setelah dibaca
-                    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
-                        // Membaca baris pertama sebagai IP publik
-                        publicIp = in.readLine();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+            // Membuat URL untuk mendapatkan IP publik
+            URL url = new URL("https://checkip.amazonaws.com/");
+            // Buka koneksi URL
+            URLConnection urlConnection = url.openConnection();
+            // Set timeout koneksi dan pembacaan
+            urlConnection.setConnectTimeout(1000);
+            urlConnection.setReadTimeout(1000);
+            // Baca respon dari server
+            BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            // Membaca baris pertama sebagai IP publik
+            publicIp = in.readLine();
+            // Menutup reader beserta stream koneksinya
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -992,8 +987,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         // Creates the Facebook callback manager.
         callbackManager = com.facebook.CallbackManager.Factory.create();
 
-        // Get the public IP address of the device.
-        fetchPublicIp();
+        // Get the public IP address of the device, off the main thread so the screen does not freeze.
+        new Thread(this::fetchPublicIp).start();
 
         // Mendapatkan lokasi perangkat menggunakan GPS
         locationHelper = new LocationAssistant(this, this, LocationAssistant.Accuracy.HIGH, 5000L, false);
