@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the channel form makes and updates channels on the voice server, with level and codec. */
+/** The channel form makes and updates channels on the voice server, with level and codec. */
 public class ChannelPropTest extends AppTestBase {
     private NMService service;
     private ActivityController<ChannelPropActivity> formController;

@@ -3,6 +3,7 @@ package com.quanolix.net;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The join screen (issue 8 part 2): what it loads, and what its join button does. */
+/** The join screen: what it loads, and what its join button does. */
 public class JoinTest extends AppTestBase {
     private String uid;
     private final Map<String, Object> profile = new HashMap<>();
@@ -117,7 +118,7 @@ public class JoinTest extends AppTestBase {
         assertEquals("27", JoinActivity.coinGold);
         assertEquals(6, JoinActivity.ttlFollowers);
         assertEquals("adm-1", JoinActivity.adminUser);
-        SharedPreferences local = activity.getSharedPreferences("DataServerLocal", 0);
+        SharedPreferences local = activity.getSharedPreferences("DataServerLocal", Context.MODE_PRIVATE);
         assertEquals("4.3.5", local.getString("versiApkUpdeter", null));
         assertEquals(10444, local.getInt("srvDataPort", 0));
         assertEquals("Versi 4.3.5", ((TextView) activity.findViewById(R.id.textView12)).getText().toString());
@@ -258,7 +259,7 @@ public class JoinTest extends AppTestBase {
 
     @Test
     public void zeroedAdvertisingIdWritesTheAndroidIdToTheUsersRecord() {
-        app.getSharedPreferences("advertising_id", 0).edit().putString("id", "00000000-0000-0000-0000-000000000000").commit();
+        app.getSharedPreferences("advertising_id", Context.MODE_PRIVATE).edit().putString("id", "00000000-0000-0000-0000-000000000000").commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4680");
         profile.remove("dataIDDeviceUser");
         open();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4's location job: the join and profile screens turn the device's location into the address label. */
+/** The join and profile screens turn the device's location into the address label. */
 public class LocationTest extends AppTestBase {
 
     @Before

@@ -1,5 +1,6 @@
 package com.quanolix.net;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.quanolix.net.activities.ChannelPropActivity;
 import com.quanolix.net.activities.JoinActivity;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +59,7 @@ import dk.bearware.ClientEvent;
 import dk.bearware.TTMessage;
 import dk.bearware.TeamTalkBase;
 import dk.bearware.TextMessage;
+import dk.bearware.TextMsgType;
 import dk.bearware.UserState;
 import login.LoginInfo;
 
@@ -66,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen (issue 6) with two users in channel "Lobby": A is the app's user, logged in through
+ * The main screen with two users in channel "Lobby": A is the app's user, logged in through
  * NMService as JoinActivity does; B is a second raw TeamTalk client whose status carries its uid.
  */
 public class MainScreenTest extends AppTestBase {
@@ -158,7 +162,7 @@ public class MainScreenTest extends AppTestBase {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    static com.google.firebase.database.DatabaseReference db(String path) {
+    static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference(path);
     }
 
@@ -193,14 +197,14 @@ public class MainScreenTest extends AppTestBase {
 
     void fromB(String text) {
         TextMessage msg = new TextMessage();
-        msg.nMsgType = 1;
+        msg.nMsgType = TextMsgType.MSGTYPE_USER;
         msg.nToUserID = MainActivity.client.getMyUserId();
         msg.szMessage = text;
         b.sendTextMessage(msg);
         idle();
     }
 
-    // Job 1: the joined channel, its users and my profile (with the daily reward) show.
+    // The joined channel, its users and my profile (with the daily reward) show.
     @Test
     public void showsChannelUsersAndLoadsProfile() {
         profileA.remove("dailyRewardGiven");
@@ -242,7 +246,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("65", value("DataUsers/" + uidA + "/dataCoinSilverUser"));
     }
 
-    // Job 2: the PTT control switches the service's talking, and the server sees the voice.
+    // The PTT control switches the service's talking, and the server sees the voice.
     @Test
     public void pttTogglesTalking() {
         start();
@@ -256,7 +260,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(0, server.getUsers().get(0).uUserState & UserState.USERSTATE_VOICE);
     }
 
-    // Job 3: A mutes B from B's sheet; and a mute sent to A mutes A's own profile (and its PTT).
+    // A mutes B from B's sheet; and a mute sent to A mutes A's own profile (and its PTT).
     @Test
     public void muteReachesUserAndIsApplied() {
         start();
@@ -276,7 +280,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Offmute", value("DataUsers/" + uidA + "/dataMuteUser"));
     }
 
-    // Job 4: a sticker to B costs A its price in gold; one dearer than the balance shows the balance dialog.
+    // A sticker to B costs A its price in gold; one dearer than the balance shows the balance dialog.
     @Test
     public void stickerCostsGoldOrShowsBalanceDialog() {
         db("DataStickerVip/s1").setValue(sticker(":mawar:", "30"));
@@ -326,7 +330,7 @@ public class MainScreenTest extends AppTestBase {
         return find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), RecyclerView.class);
     }
 
-    // Job 5: A likes B's album photo (B is told), and unlikes it after confirming.
+    // A likes B's album photo (B is told), and unlikes it after confirming.
     @Test
     public void likeAndUnlikeAlbumPhoto() {
         Map<String, Object> photo = new HashMap<>();
@@ -362,20 +366,20 @@ public class MainScreenTest extends AppTestBase {
         start();
         RecyclerView photos = album(1);
         RecyclerView.ViewHolder row = photos.findViewHolderForAdapterPosition(0);
-        ((RecyclerView.Adapter) photos.getAdapter()).bindViewHolder(row, 1);
+        photos.getAdapter().bindViewHolder(row, 1);
         idle();
         db(p + "p1/totalLikes").setValue(9);
         idle();
         assertEquals("2", ((TextView) row.itemView.findViewById(R.id.txt_totallike)).getText().toString());
     }
 
-    // Job 6: my own album photo as profile photo: refused before the wait date, taken after it.
+    // My own album photo as profile photo: refused before the wait date, taken after it.
     @Test
     public void photoChangeWaitsForDate() {
         profileA.put("dataUserGantiFoto", "2999-01-01");
         Map<String, Object> photo = new HashMap<>();
         photo.put("url", "file:///q1.jpg");
-        profileA.put("albumfoto", java.util.Collections.singletonMap("q1", photo));
+        profileA.put("albumfoto", Collections.singletonMap("q1", photo));
         start();
         RecyclerView photos = album(0);
         photos.getChildAt(0).performClick();
@@ -394,7 +398,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Utils.getDatePlus7Days(), value("DataUsers/" + uidA + "/dataUserGantiFoto"));
     }
 
-    // Job 7: my status control opens the picker (custom status offered to a host); a choice is saved.
+    // My status control opens the picker (custom status offered to a host); a choice is saved.
     @Test
     public void statusControlOpensPicker() {
         profileA.put("dataGradeUser", "host");
@@ -408,7 +412,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Sibuk", value("DataUsers/" + uidA + "/dataStatusUser"));
     }
 
-    // Job 8: new and edit channel start ChannelPropActivity for result with channelid and parentid.
+    // New and edit channel start ChannelPropActivity for result with channelid and parentid.
     @Test
     public void channelButtonsStartChannelProp() {
         start();
@@ -423,7 +427,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(1, started.intent.getIntExtra("parentid", -1));
     }
 
-    // Job 9: follow/unfollow B writes my Following and its count and tells B; B's follow adds my follower.
+    // Follow/unfollow B writes my Following and its count and tells B; B's follow adds my follower.
     @Test
     public void followAndUnfollow() {
         start();
@@ -460,7 +464,7 @@ public class MainScreenTest extends AppTestBase {
         profileA.put("dataUserGantiFoto", "2999-01-01");
         Map<String, Object> photo = new HashMap<>();
         photo.put("url", "file:///q1.jpg");
-        profileA.put("albumfoto", java.util.Collections.singletonMap("q1", photo));
+        profileA.put("albumfoto", Collections.singletonMap("q1", photo));
         start();
         album(0).getChildAt(0).performClick();
         idle();
@@ -489,7 +493,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     /** Opens the chat screen from B's sheet item, as MainActivity starts it, and sends text there. */
-    <T extends android.app.Activity> T chatWithB(int item, Class<T> screen, String text) {
+    <T extends Activity> T chatWithB(int item, Class<T> screen, String text) {
         click(sheet(1).getWindow().getDecorView(), item);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

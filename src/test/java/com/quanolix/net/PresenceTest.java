@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8 part 4: UIApplication marks the signed-in user offline when the app goes to the
+ * UIApplication marks the signed-in user offline when the app goes to the
  * background and online when it comes back, unless the main screen (a voice session) exists.
  */
 public class PresenceTest extends AppTestBase {

@@ -1,6 +1,7 @@
 package com.quanolix.net;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 part 3: SetProfile completes a new user's profile, with or without a referral code, and sets the photo. */
+/** SetProfile completes a new user's profile, with or without a referral code, and sets the photo. */
 public class ProfileTest extends AppTestBase {
     private String uid;
     private String device;
@@ -160,7 +161,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void zeroedAdvertisingIdStillTakesAReferral() {
-        app.getSharedPreferences("advertising_id", 0).edit().putString("id", "00000000-0000-0000-0000-000000000000").commit();
+        app.getSharedPreferences("advertising_id", Context.MODE_PRIVATE).edit().putString("id", "00000000-0000-0000-0000-000000000000").commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4680");
         seedReferralOwner("other-device");
         screen = openSetProfile(null);

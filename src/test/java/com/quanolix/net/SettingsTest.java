@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,7 +24,7 @@ import dk.bearware.TeamTalkBase;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: the settings screen's seek bars set the voice client's speaker volume and microphone gain. */
+/** The settings screen's seek bars set the voice client's speaker volume and microphone gain. */
 public class SettingsTest extends AppTestBase {
     private NMService service;
     private SettingsActivity settings;
@@ -81,7 +82,7 @@ public class SettingsTest extends AppTestBase {
         return null;
     }
 
-    private android.content.SharedPreferences prefs() {
+    private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 }

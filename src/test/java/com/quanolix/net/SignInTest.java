@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 part 1: GoogleActivity signs the picked Google account in to Firebase and opens JoinActivity. */
+/** GoogleActivity signs the picked Google account in to Firebase and opens JoinActivity. */
 public class SignInTest extends AppTestBase {
 
     /** Clicks the sign-in button and answers the account picker with the given result. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: joining the voice server from the join screen, and push-to-talk from the overlay, the broadcast and the headset. */
+/** Joining the voice server from the join screen, and push-to-talk from the overlay, the broadcast and the headset. */
 public class VoiceServiceTest extends AppTestBase {
     private int channel300;
 
@@ -76,9 +76,9 @@ public class VoiceServiceTest extends AppTestBase {
     }
 
     private Intent startedMain(JoinActivity activity) {
-        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()))
-                return i;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName()))
+                return next;
         return null;
     }
 
