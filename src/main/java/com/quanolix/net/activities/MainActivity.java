@@ -42,6 +42,7 @@ import dk.bearware.RemoteFile;
 import dk.bearware.ServerProperties;
 import dk.bearware.TeamTalkBase;
 import dk.bearware.TextMessage;
+import dk.bearware.TextMsgType;
 import dk.bearware.User;
 import dk.bearware.UserAccount;
 
@@ -54,6 +55,8 @@ import app.chat.ChatBaseActivity;
 import app.chat.EmojiListFragment;
 import app.chat.StickerGiftFragment;
 import app.common.UiHelper;
+
+import connection.ServiceConnectionListener;
 
 import events.TeamTalkListener;
 import models.ChatMessage;
@@ -70,7 +73,7 @@ import java.util.Vector;
  * my status, channel create/edit, settings, and a bottom sheet per user (chat, gifts, album,
  * follow, role actions).
  */
-public class MainActivity extends ChatBaseActivity implements TeamTalkListener, connection.ServiceConnectionListener {
+public class MainActivity extends ChatBaseActivity implements TeamTalkListener, ServiceConnectionListener {
 
     public static TeamTalkBase client;
     public static NMService clientService;
@@ -106,13 +109,12 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
     // Grades (Utils.showStatusPicker, compared with userGrade) are the same twelve accounts in the
     // same split: the own-CH group (custom status always) is admin, host and VIP; the three WP
     // groups (custom status only with VIP on) are the plain, Vip and VipPro tier, each holding
-    // PJCH, WP and Jersey in that order. The third name of each group is a field named like a
-    // dialog class, as Utils reads it. The role actions (applyUserAction) write the host (MC CH)
+    // PJCH, WP and Jersey in that order. The role actions (applyUserAction) write the host (MC CH)
     // or the WP of a tier as my grade, "0" on release, and the Jersey forms as my jersey.
-    public static String ownChPrimary, ownChSecondary, ConfirmReleaseOwnChDialog;
-    public static String wpChPrimary, wpChSecondary, ConfirmReleaseWpChDialog;
-    public static String wpVipPrimary, wpVipSecondary, ConfirmSetWpVipDialog;
-    public static String wpChProPrimary, wpChProSecondary, ConfirmSetWpChProDialog;
+    public static String ownChPrimary, ownChSecondary, ownChTertiary;
+    public static String wpChPrimary, wpChSecondary, wpChTertiary;
+    public static String wpVipPrimary, wpVipSecondary, wpVipTertiary;
+    public static String wpChProPrimary, wpChProSecondary, wpChProTertiary;
 
     public String currentUserKey;            // my FirebaseAuth uid
     public String nextPhotoChangeDate;       // dataUserGantiFoto
@@ -267,16 +269,16 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
 
                 ownChPrimary = unrestrictedLevelOne;
                 ownChSecondary = unrestrictedLevelTwo;
-                ConfirmReleaseOwnChDialog = unrestrictedLevelThree;
+                ownChTertiary = unrestrictedLevelThree;
                 wpChPrimary = vipExemptLevelOne;
                 wpChSecondary = vipExemptLevelFour;
-                ConfirmReleaseWpChDialog = vipExemptLevelSeven;
+                wpChTertiary = vipExemptLevelSeven;
                 wpVipPrimary = vipExemptLevelTwo;
                 wpVipSecondary = vipExemptLevelFive;
-                ConfirmSetWpVipDialog = vipExemptLevelEight;
+                wpVipTertiary = vipExemptLevelEight;
                 wpChProPrimary = vipExemptLevelThree;
                 wpChProSecondary = vipExemptLevelSix;
-                ConfirmSetWpChProDialog = vipExemptLevelNine;
+                wpChProTertiary = vipExemptLevelNine;
 
                 radioChannelId = settings.getDataIDChannelRadio();
                 isRadioChannel = String.valueOf(joinedChannelId).equals(radioChannelId);
@@ -471,7 +473,7 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
      * user's MainActivity applies it (onTextMessage).
      */
     public void sendUserAction(ChatMessage msg, int position, String action) {
-        msg.nMsgType = 1;
+        msg.nMsgType = TextMsgType.MSGTYPE_USER;
         msg.nChannelID = joinedChannelId;
         msg.nFromUserID = client.getMyUserId();
         msg.nToUserID = users.get(position).nUserID;
@@ -542,7 +544,7 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
 
     @Override
     public void onTextMessage(TextMessage msg) {
-        if (msg.nMsgType == 1 && msg.nToUserID == client.getMyUserId()) {
+        if (msg.nMsgType == TextMsgType.MSGTYPE_USER && msg.nToUserID == client.getMyUserId()) {
             applyUserAction(msg);
         }
     }
@@ -631,5 +633,5 @@ public class MainActivity extends ChatBaseActivity implements TeamTalkListener, 
     }
 
     @Override
-    public void onUserStateChange(int userid, boolean selected) {}
+    public void onUserStateChange(int userid, boolean talking) {}
 }

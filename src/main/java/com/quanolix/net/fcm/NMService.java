@@ -201,9 +201,9 @@ public class NMService extends Service implements TeamTalkBase.EventListener,
     // The settings screen keeps volume and gain as 0-100; unset, the client's current level stays.
     private void applySoundLevels() {
         int volume = preferences.getInt("speaker_volume", Utils.inverseExpScale(ttclient.getSoundOutputVolume()));
-        int gain = preferences.getInt("mic_gain", Utils.inverseExpScaleCopy(ttclient.getSoundInputGainLevel()));
+        int gain = preferences.getInt("mic_gain", Utils.inverseExpGainScale(ttclient.getSoundInputGainLevel()));
         ttclient.setSoundOutputVolume(Utils.expScaleFromRatio(volume));
-        ttclient.setSoundInputGainLevel(Utils.expScaleFromRatioCopy(gain));
+        ttclient.setSoundInputGainLevel(Utils.expGainScaleFromRatio(gain));
     }
 
     // The Overlay shows who talks: name, channel and photo (status field 3), or nobody.

@@ -114,7 +114,7 @@ private static void onFollowingAdded(Context context, String targetUserId, Void 
     loadFollowingThenAdd(context, targetUserId, 1);
 }
 
-private static void onAddFollowingFailure2(Exception exc) {
+private static void onFollowingAddFailure(Exception exc) {
     exc.printStackTrace();
 }
 
@@ -423,11 +423,11 @@ public static void setPttEventStatus(Context context, String uid, String status)
     }
 }
 
-public static void setCustomChannelDuration30(Context context, String uid, String arg1) {
+public static void setCustomChannelDuration30(Context context, String uid, String duration) {
     try {
         DatabaseReference dbRef= FirebaseDatabase.getInstance().getReference("DataUsers").child(uid);
         HashMap<String, Object> hashMap = new HashMap<>();
-            if (Objects.equals(arg1, " 30 Hari")) {
+            if (Objects.equals(duration, " 30 Hari")) {
                 hashMap.put("durasiSetCHKhusus", getDatePlus30Days());
                 dbRef.updateChildren(hashMap);
 
@@ -538,18 +538,18 @@ public static void setUserStatus(String uid, String status) {
     }
 }
 
-private static void addFollowersTotal(int i, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
+private static void addFollowersTotal(int amount, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
     if (task.isSuccessful()) {
         Integer totalFollowers = task.getResult().getValue(Integer.class);
         if (totalFollowers == null) {
             totalFollowers = 0;
         }
         Map<String, Object> updateMap = new HashMap<>();
-        updateMap.put("dataTtlFollowers", totalFollowers + i);
+        updateMap.put("dataTtlFollowers", totalFollowers + amount);
         dbRef.updateChildren(updateMap).addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void onSuccess(Object obj) {
-                Utils.refreshMainAfterFollowersAdd(context, (Void) obj);
+            public final void onSuccess(Object result) {
+                Utils.refreshMainAfterFollowersAdd(context, (Void) result);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -561,18 +561,18 @@ private static void addFollowersTotal(int i, DatabaseReference dbRef, Context co
     }
 }
 
-private static void addFollowingTotal(int i, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
+private static void addFollowingTotal(int amount, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
     if (task.isSuccessful()) {
         Integer totalFollowing = task.getResult().getValue(Integer.class);
         if (totalFollowing == null) {
             totalFollowing = 0;
         }
         Map<String, Object> updateMap = new HashMap<>();
-        updateMap.put("dataTtlFollowing", totalFollowing + i);
+        updateMap.put("dataTtlFollowing", totalFollowing + amount);
         dbRef.updateChildren(updateMap).addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void onSuccess(Object obj) {
-                Utils.refreshMainAfterFollowingAdd(context, (Void) obj);
+            public final void onSuccess(Object result) {
+                Utils.refreshMainAfterFollowingAdd(context, (Void) result);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -585,18 +585,18 @@ private static void addFollowingTotal(int i, DatabaseReference dbRef, Context co
     Log.e("FirebaseError", "Gagal mengambil data totalFollowing: " + task.getException());
 }
 
-private static void subtractFollowersTotal(int i, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
+private static void subtractFollowersTotal(int amount, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
     if (task.isSuccessful()) {
         Integer totalFollowers = task.getResult().getValue(Integer.class);
         if (totalFollowers == null) {
             totalFollowers = 0;
         }
         Map<String, Object> updateMap = new HashMap<>();
-        updateMap.put("dataTtlFollowers", totalFollowers - i);
+        updateMap.put("dataTtlFollowers", totalFollowers - amount);
         dbRef.updateChildren(updateMap).addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void onSuccess(Object obj) {
-                Utils.refreshMainAfterFollowersSubtract(context, (Void) obj);
+            public final void onSuccess(Object result) {
+                Utils.refreshMainAfterFollowersSubtract(context, (Void) result);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -608,18 +608,18 @@ private static void subtractFollowersTotal(int i, DatabaseReference dbRef, Conte
     }
 }
 
-private static void subtractFollowingTotal(int i, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
+private static void subtractFollowingTotal(int amount, DatabaseReference dbRef, Context context, Task<DataSnapshot> task) {
     if (task.isSuccessful()) {
         Integer totalFollowing = task.getResult().getValue(Integer.class);
         if (totalFollowing == null) {
             totalFollowing = 0;
         }
         Map<String, Object> updateMap = new HashMap<>();
-        updateMap.put("dataTtlFollowing", totalFollowing - i);
+        updateMap.put("dataTtlFollowing", totalFollowing - amount);
         dbRef.updateChildren(updateMap).addOnSuccessListener(new OnSuccessListener() {
             @Override
-            public final void onSuccess(Object obj) {
-                Utils.refreshMainAfterFollowingSubtract(context, (Void) obj);
+            public final void onSuccess(Object result) {
+                Utils.refreshMainAfterFollowingSubtract(context, (Void) result);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -651,13 +651,13 @@ public static void setCurrentServerCredentialsCopy(Activity activity, String use
     }
 }
 
-public static void setCurrentDuration30(Context context, String unused) {
+public static void setCurrentDuration30(Context context, String duration) {
     try {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            setCustomChannelDuration30(context, firebaseUser.getUid(), unused);
+            setCustomChannelDuration30(context, firebaseUser.getUid(), duration);
         }
-    } catch (Exception unused2) {
+    } catch (Exception unused) {
     }
 }
 
@@ -731,13 +731,13 @@ public static void setCurrentPttEventStatus(Activity activity, String status) {
     }
 }
 
-public static void setCurrentAppInfo(Activity activity, String unused) {
+public static void setCurrentAppInfo(Activity activity, String appInfo) {
     try {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            setAppInfoUser(activity, firebaseUser.getUid(), unused);
+            setAppInfoUser(activity, firebaseUser.getUid(), appInfo);
         }
-    } catch (Exception unused2) {
+    } catch (Exception unused) {
     }
 }
 
@@ -751,11 +751,11 @@ public static void setCurrentPasangPjch(Activity activity, String pjch) {
     }
 }
 
-public static void setCurrentTerMute(Activity activity, String term) {
+public static void setCurrentTerMute(Activity activity, String muteFlag) {
     try {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            setTerMute(activity, firebaseUser.getUid(), term);
+            setTerMute(activity, firebaseUser.getUid(), muteFlag);
         }
     } catch (Exception unused) {
     }
@@ -781,13 +781,13 @@ public static void setCurrentVipStatus(Context context, String status) {
     }
 }
 
-public static void setCurrentModeratorStatus(Activity activity, String unused) {
+public static void setCurrentModeratorStatus(Activity activity, String modStatus) {
     try {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            setModeratorStatus(activity, firebaseUser.getUid(), unused);
+            setModeratorStatus(activity, firebaseUser.getUid(), modStatus);
         }
-    } catch (Exception unused2) {
+    } catch (Exception unused) {
     }
 }
 
@@ -872,23 +872,23 @@ public static void clearVipStatus(Context context, String unused) {
     }
 }
 
-public static void updateCurrentOnlineStatus(Context context, String unused) {
+public static void updateCurrentOnlineStatus(Context context, String status) {
     try {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            updateOnlineStatus(context, firebaseUser.getUid(), unused);
+            updateOnlineStatus(context, firebaseUser.getUid(), status);
         }
-    } catch (Exception unused2) {
+    } catch (Exception unused) {
     }
 }
 
-public static void updateCurrentNameDate(Context context, String unused) {
+public static void updateCurrentNameDate(Context context, String status) {
     try {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            updateNameChangeDate(context, firebaseUser.getUid(), unused);
+            updateNameChangeDate(context, firebaseUser.getUid(), status);
         }
-    } catch (Exception unused2) {
+    } catch (Exception unused) {
     }
 }
 
@@ -948,7 +948,7 @@ public static void registerImei() {
 }
 
 public static void startPulseAnimation(View view) {
-    ScaleAnimation animation = new ScaleAnimation(0.85f, 1f, 0.85f, 1f, 1, 0.5f, 1, 0.5f);
+    ScaleAnimation animation = new ScaleAnimation(0.85f, 1f, 0.85f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     animation.setDuration(1000);
     animation.setInterpolator(new AccelerateDecelerateInterpolator());
     animation.setRepeatCount(Animation.INFINITE);
@@ -1177,8 +1177,7 @@ public static String getNickname(Context context, User user) {
 }
 
 public static Typeface getRobotoTypeface(Context context) {
-    Typeface retval = FontLoader.getFont(context, R.font.roboto_regular);
-    return retval;
+    return FontLoader.getFont(context, R.font.roboto_regular);
 }
 
 public static int expScaleFromRatio(double ratio) {
@@ -1248,7 +1247,7 @@ public static Vector<User> getChannelUsers(int channelId, Map<Integer, User> use
     return retval;
 }
 
-public static void showStatusPicker(Activity activity, final String userId,final String str) {
+public static void showStatusPicker(Activity activity, final String userId,final String status) {
 
 
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -1257,11 +1256,11 @@ public static void showStatusPicker(Activity activity, final String userId,final
         String[] statuses = activity.getResources().getStringArray(R.array.arrStatusUser);
 
        int selectedIndex=-1;
-        if(!isBlank(str)) {
+        if(!isBlank(status)) {
 
-            selectedIndex = Arrays.asList(statuses).indexOf(str);
+            selectedIndex = Arrays.asList(statuses).indexOf(status);
 
-            currentStatus= str;
+            currentStatus= status;
         }
         ConstraintLayout view = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.dialog_updatestatus, null);
         if (AppPreferences.getInstance().isRtlEnabled()) {
@@ -1292,17 +1291,17 @@ public static void showStatusPicker(Activity activity, final String userId,final
 
         if(Objects.equals(MainActivity.userGrade, MainActivity.ownChPrimary ) ||
                 Objects.equals(MainActivity.userGrade, MainActivity.ownChSecondary) ||
-                Objects.equals(MainActivity.userGrade, MainActivity.ConfirmReleaseOwnChDialog)) {
+                Objects.equals(MainActivity.userGrade, MainActivity.ownChTertiary)) {
             txtStatusCustom.setVisibility(View.VISIBLE);
         } else if(Objects.equals(MainActivity.userGrade, MainActivity.wpChPrimary) ||
                 Objects.equals(MainActivity.userGrade, MainActivity.wpChSecondary) ||
-                Objects.equals(MainActivity.userGrade, MainActivity.ConfirmReleaseWpChDialog) ||
+                Objects.equals(MainActivity.userGrade, MainActivity.wpChTertiary) ||
                 Objects.equals(MainActivity.userGrade, MainActivity.wpVipPrimary) ||
                 Objects.equals(MainActivity.userGrade, MainActivity.wpVipSecondary) ||
-                Objects.equals(MainActivity.userGrade, MainActivity.ConfirmSetWpVipDialog) ||
+                Objects.equals(MainActivity.userGrade, MainActivity.wpVipTertiary) ||
                 Objects.equals(MainActivity.userGrade, MainActivity.wpChProPrimary) ||
                 Objects.equals(MainActivity.userGrade, MainActivity.wpChProSecondary) ||
-                Objects.equals(MainActivity.userGrade, MainActivity.ConfirmSetWpChProDialog)) {
+                Objects.equals(MainActivity.userGrade, MainActivity.wpChProTertiary)) {
             if(Objects.equals(MainActivity.vipStatus, "statusVipON")) {
                 txtStatusCustom.setVisibility(View.VISIBLE);
             } else {
@@ -1535,8 +1534,8 @@ public static void showStatusEditDialog(final Activity activity) {
         @Override
         public void onClicked(View v) {
             try {
-                String Status = descInput.getText().toString().trim();
-                if (isBlank(Status)){
+                String status = descInput.getText().toString().trim();
+                if (isBlank(status)){
                     Utils.notifier.showToast(R.string.msgErrorEnterDesc);
                     return;
                 }
@@ -1544,7 +1543,7 @@ public static void showStatusEditDialog(final Activity activity) {
                 try {
                     DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference("DataUsers").child(Utils.currentUser.getUid());
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("dataStatusUser", Status);
+                    map.put("dataStatusUser", status);
                     dbRef.updateChildren(map);
                 } catch (Exception e) {
                     logError(e);
@@ -1571,8 +1570,7 @@ public static Intent putAudioCodecExtra(Intent intent, AudioCodec codec) {
 
 public static AudioCodec getAudioCodecExtra(Intent intent) {
     if (intent.hasExtra(AudioCodec.class.getName())) {
-        AudioCodec codec = new Gson().fromJson(intent.getExtras().getString(AudioCodec.class.getName()), AudioCodec.class);
-        return codec;
+        return new Gson().fromJson(intent.getExtras().getString(AudioCodec.class.getName()), AudioCodec.class);
     }
     return null;
 }
@@ -1583,8 +1581,7 @@ public static Intent putChannelExtra(Intent intent, Channel channel) {
 
 public static Channel getChannelExtra(Intent intent) {
     if (intent.hasExtra(Channel.class.getName())) {
-        Channel channel = new Gson().fromJson(intent.getExtras().getString(Channel.class.getName()), Channel.class);
-        return channel;
+        return new Gson().fromJson(intent.getExtras().getString(Channel.class.getName()), Channel.class);
     }
     return null;
 }
@@ -1976,7 +1973,7 @@ public static void addFollowing(
 
             followingRef.updateChildren(updates)
                     .addOnSuccessListener(aVoid -> onFollowingAdded(context, currentUid, aVoid))
-                    .addOnFailureListener(exc -> onAddFollowingFailure2(exc));
+                    .addOnFailureListener(exc -> onFollowingAddFailure(exc));
         }
     } catch (Exception ex) {
         logError(ex);
@@ -2016,14 +2013,14 @@ private static void loadFollowingThenAdd(Context context, String uid, int count)
     userRef.child("dataTtlFollowing").get().addOnCompleteListener(task -> addFollowingTotal(count, userRef, context, task));
 }
 
-public static int expScaleFromRatioCopy(double ratio) {
+public static int expGainScaleFromRatio(double ratio) {
     double minRatio = 0, maxRatio = 100;// [0..100]
     ratio = Math.min(maxRatio, Math.max(minRatio, ratio)); // bound input
     // scale using y = a * e^(c*x) - b
     return (int) (Math.exp(ratio * 0.0508) * 82.832 - 50.0);
 }
 
-public static int inverseExpScaleCopy(int serverValue) {
+public static int inverseExpGainScale(int serverValue) {
     serverValue = Math.min(Math.max(serverValue, ExpScaleBounds.GAIN_MIN), ExpScaleBounds.GAIN_MAX);
     double x_hat = Math.log((serverValue + 50) / 82.832) / 0.0508;
     // round
