@@ -27,8 +27,6 @@ public class DialogController {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
-        dialog.getWindow();
-
         //Set the width and height of the dialog
         dialog.getWindow().setLayout(375,350);
 

@@ -49,7 +49,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
     // Initialize layout object
     RelativeLayout signInLayout;
 
-    DialogController loginTracker;
+    DialogController loadingDialog;
     private FirebaseAuth firebaseAuth;
     FirebaseDatabase firebaseDatabase;
 
@@ -113,7 +113,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
         // Initialize alert dialog
-        loginTracker = new DialogController(GoogleActivity.this);
+        loadingDialog = new DialogController(GoogleActivity.this);
         // Redirect to JoinActivity if there is an active session
         if (firebaseAuth.getCurrentUser() != null) {
             // With a Firebase session already active this screen is skipped. finish() does not
@@ -152,7 +152,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
                 // Request code 1 is the only one onActivityResult acts on. The progress dialog
                 // opens here and is dismissed in onLoginSuccess, or when a sign-in step fails.
                 startActivityForResult(signInIntent, 1);
-                loginTracker.show();
+                loadingDialog.show();
             }
         });
     }
@@ -171,7 +171,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
             } catch (ApiException e) {
                 // Cancel or failure on the Google side lands here; no Firebase call is made.
                 Log.w("ContentValues", e.getMessage());
-                loginTracker.dismiss();
+                loadingDialog.dismiss();
                 Toast.makeText(GoogleActivity.this, "Sign In Batal. Coba sekali lg.", Toast.LENGTH_SHORT).show();
 
             }
@@ -207,7 +207,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
                         } else {
                             // Send a Toast and a Log message when google Login fails
                             Log.w("ContentValues", task.getException().toString());
-                            loginTracker.dismiss();
+                            loadingDialog.dismiss();
                             Toast.makeText(GoogleActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
 
                         }
@@ -245,7 +245,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
                                 onLoginSuccess();
                             } else {
                                 Log.w("FireBase Error", task.getException().toString());
-                                loginTracker.dismiss();
+                                loadingDialog.dismiss();
                                 Toast.makeText(GoogleActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -261,7 +261,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
             Log.v("ContentValues", "User successfully logged in.");
             Toast.makeText(GoogleActivity.this, "Anda Berhasi Registrasi.", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(GoogleActivity.this, JoinActivity.class));
-            loginTracker.dismiss();
+            loadingDialog.dismiss();
         } else {
             Log.v("ContentValues", "User log-in failed.");
             Toast.makeText(GoogleActivity.this, "Invalid email or password!", Toast.LENGTH_SHORT).show();

@@ -44,10 +44,13 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.annotations.Nullable;
+import com.facebook.CallbackManager;
 import com.quanolix.net.R;
 import com.quanolix.net.fcm.NMService;
 import com.quanolix.net.fcm.NMServiceConnection;
 import com.quanolix.net.managers.Utils;
+import com.quanolix.net.models.AppSettings;
+import com.quanolix.net.models.UserProfile2;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -81,7 +84,11 @@ import app.common.LocationService;
 
 import command.CommandListener;
 
-public class JoinActivity extends ChatBaseActivity implements CommandListener, connection.ServiceConnectionListener, LocationAssistant.Listener {
+import connection.ServiceConnectionListener;
+
+import login.LoginInfo;
+
+public class JoinActivity extends ChatBaseActivity implements CommandListener, ServiceConnectionListener, LocationAssistant.Listener {
 
     private RelativeLayout joinServerLayout;
 
@@ -107,7 +114,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     public static String myChannelPassword;
     private TextView locationLabel;
-    private int serverPort2;
+    private int secondaryServerPort;
     private LocationAssistant locationHelper;
     private String userAddress, locationText;
     private ImageView profileImage;
@@ -119,18 +126,18 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     private DatabaseReference rootRef;
     private String firebaseUid;
     private String loggedInUid;
-    private int serverPort, localServerPort, localServerPort2;
+    private int serverPort, localServerPort, localSecondaryServerPort;
     private String publicIp;
 
     NMServiceConnection serviceConnection;
     TeamTalkBase ttClient;
-    com.facebook.CallbackManager callbackManager;
+    CallbackManager callbackManager;
     ConstraintLayout rootLayout;
-    boolean isReady;
-    login.LoginInfo pendingLoginInfo;
-    com.quanolix.net.activities.DialogController serverSession;
+    boolean isEmulator;
+    LoginInfo pendingLoginInfo;
+    DialogController loadingDialog;
 
-    private com.quanolix.net.models.UserProfile2 userData = new com.quanolix.net.models.UserProfile2();
+    private UserProfile2 userData = new UserProfile2();
 
     // EmulatorDetector instance
     EmulatorDetector emulatorDetector = new EmulatorDetector();
@@ -138,7 +145,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     boolean isDeviceIdRegistered = false;
 
     // Instance Auth Firebase
-    private FirebaseAuth auth2;
+    private FirebaseAuth firebaseAuth;
 
     NMService nmService;
 
@@ -252,7 +259,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                     // Memeriksa apakah snapshot memiliki data anak.
                     if (snapshot.hasChildren()) {
                         // Mengonversi snapshot menjadi objek AppSettings.
-                        com.quanolix.net.models.AppSettings appSettings = snapshot.getValue(com.quanolix.net.models.AppSettings.class);
+                        AppSettings appSettings = snapshot.getValue(AppSettings.class);
 
                         // Memperbarui konfigurasi server dengan nilai dari objek AppSettings.
                         adminUser = appSettings.getDataUserAdmin();
@@ -274,7 +281,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
                         // Mengambil port server untuk data.
                         serverPort = appSettings.getIntSrvDataPort();
-                        serverPort2 = appSettings.getIntSrvDataPort2();
+                        secondaryServerPort = appSettings.getIntSrvDataPort2();
 
                         // Menyimpan versi APK dan port ke SharedPreferences.
                         SharedPreferences sharedPreferences = getSharedPreferences("DataServerLocal", Context.MODE_PRIVATE);
@@ -283,7 +290,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                         if (latestVersion != null) {
                             editor.putString("versiApkUpdeter", latestVersion);
                             editor.putInt("srvDataPort", serverPort);
-                            editor.putInt("srvDataPort2", serverPort2);
+                            editor.putInt("srvDataPort2", secondaryServerPort);
                             editor.apply();  // Menyimpan perubahan ke SharedPreferences.
                         }
 
@@ -361,8 +368,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     }
 
 
-    private login.LoginInfo buildLoginInfo() {
-        login.LoginInfo loginInfo = new login.LoginInfo();
+    private LoginInfo buildLoginInfo() {
+        LoginInfo loginInfo = new LoginInfo();
 
         loginInfo.serverName = "HAPPY";
         loginInfo.ipAddress = dataFromJNI();
@@ -393,13 +400,13 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                     || Objects.equals(serverUsername, wpVipUser)
                     || Objects.equals(serverUsername, jerseyVipUser)) {
 
-                selectedAddress = Objects.equals(vipStatus, getString(com.quanolix.net.R.string.statusVipUser)) ? userAddress : locationText;
+                selectedAddress = Objects.equals(vipStatus, getString(R.string.statusVipUser)) ? userAddress : locationText;
             } else {
 
                 selectedAddress = locationText;
             }
         } else {
-            selectedAddress = Objects.equals(vipStatus, getString(com.quanolix.net.R.string.statusVipUser)) ? userAddress : locationText;
+            selectedAddress = Objects.equals(vipStatus, getString(R.string.statusVipUser)) ? userAddress : locationText;
         }
 
         loginInfo.encrypted = false;
@@ -420,7 +427,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         loginInfo.description = "";
         loginInfo.channelPassword = "";
 
-        serverSession.show();
+        loadingDialog.show();
 
         return loginInfo;
     }
@@ -450,7 +457,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         localServerPort = sharedPreferences.getInt("srvDataPort", 0);
 
         // Mengambil port server tambahan dari SharedPreferences
-        localServerPort2 = sharedPreferences.getInt("srvDataPort2", 0);
+        localSecondaryServerPort = sharedPreferences.getInt("srvDataPort2", 0);
     }
 
 
@@ -465,7 +472,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     // ini adalah metode untuk menyiapkan dan memulai koneksi ke channel server audio
     private void connectToServer() {
         // Membuat salinan info login sementara
-        login.LoginInfo loginParams = pendingLoginInfo = buildLoginInfo();
+        LoginInfo loginParams = pendingLoginInfo = buildLoginInfo();
 
         // Menggunakan nmService untuk mencoba mengautentikasi dan menghubungkan ke server channel
         nmService.setLoginInfo(loginParams);
@@ -476,7 +483,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
             // Memeriksa apakah nmService berhasil terhubung ke server
             if (!nmService.reconnect()) {
-                Toast.makeText(this, com.quanolix.net.R.string.err_connection,
+                Toast.makeText(this, R.string.err_connection,
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -567,14 +574,14 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     @Override
     public void showLocationEnableDialog(View.OnClickListener skipAction, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(com.quanolix.net.R.string.switchOnLocationLong)
-                .setPositiveButton(com.quanolix.net.R.string.strOK, onClickListener).show();
+        new AlertDialog.Builder(this).setMessage(R.string.switchOnLocationLong)
+                .setPositiveButton(R.string.strOK, onClickListener).show();
     }
 
     @Override
     public void showLocationOffDialog() {
-        new AlertDialog.Builder(this).setMessage(com.quanolix.net.R.string.switchOnLocationShort)
-                .setPositiveButton(com.quanolix.net.R.string.strOK, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(R.string.switchOnLocationShort)
+                .setPositiveButton(R.string.strOK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -588,14 +595,14 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     @Override
     public void showPermissionRationale() {
-        new AlertDialog.Builder(this).setMessage(com.quanolix.net.R.string.permissionExplanation)
-                .setPositiveButton(com.quanolix.net.R.string.strOK, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(R.string.permissionExplanation)
+                .setPositiveButton(R.string.strOK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         locationHelper.requestLocationPermission();
                     }
-                }).setNegativeButton(com.quanolix.net.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -618,7 +625,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
             @Override
             public void onDataChange(@NonNull DataSnapshot profileSnapshot) {
                 if (profileSnapshot.exists()) {
-                    com.quanolix.net.models.UserProfile2 userData = profileSnapshot.getValue(com.quanolix.net.models.UserProfile2.class);
+                    UserProfile2 userData = profileSnapshot.getValue(UserProfile2.class);
                     userName = userData.getDataNamaUser();
                     userStatus = userData.getDataStatusUser();
                     serverUsername = userData.getDataUserNameServer();
@@ -656,14 +663,14 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                     }
 
                     if (coinGold == null){
-                        DatabaseReference mDatabaseRef = userRef.child("dataCoinGoldUser");
-                        mDatabaseRef.setValue("0");
+                        DatabaseReference coinRef = userRef.child("dataCoinGoldUser");
+                        coinRef.setValue("0");
                     }else if (coinSilver == null){
-                        DatabaseReference mDatabaseRef = userRef.child("dataCoinSilverUser");
-                        mDatabaseRef.setValue("0");
+                        DatabaseReference coinRef = userRef.child("dataCoinSilverUser");
+                        coinRef.setValue("0");
                     }else if (coinGold.startsWith("-")){
-                        DatabaseReference mDatabaseRef = userRef.child("dataCoinGoldUser");
-                        mDatabaseRef.setValue("0");
+                        DatabaseReference coinRef = userRef.child("dataCoinGoldUser");
+                        coinRef.setValue("0");
                     }
 
 
@@ -706,14 +713,14 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
     @Override
     public void showPermanentlyDeniedDialog(View.OnClickListener skipAction, DialogInterface.OnClickListener positiveAction) {
-        new AlertDialog.Builder(this).setMessage(com.quanolix.net.R.string.permissionPermanentlyDeclined).setPositiveButton(com.quanolix.net.R.string.strOK, positiveAction).show();
+        new AlertDialog.Builder(this).setMessage(R.string.permissionPermanentlyDeclined).setPositiveButton(R.string.strOK, positiveAction).show();
     }
 
     public void attemptLogin() {
         // Jika alamat pengguna valid, simpan lokasi dan hubungkan ke server audio channel
 
         if (Utils.isBlank(userAddress) || userAddress.equals("") || userAddress.equals("Need\nPermission") || userAddress.equals("kosong")) {
-            helper.showMessage(com.quanolix.net.R.string.msgErrorAlamatEmu);
+            helper.showMessage(R.string.msgErrorAlamatEmu);
         } else {
             saveLocation();
             connectToServer();
@@ -809,7 +816,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
                     // Memeriksa apakah snapshot dari database ada
                     if (snapshot.exists()) {
                         // Mengonversi snapshot ke objek UserProfile
-                        com.quanolix.net.models.UserProfile2 userData = snapshot.getValue(com.quanolix.net.models.UserProfile2.class);
+                        UserProfile2 userData = snapshot.getValue(UserProfile2.class);
                         // Mengambil DataIDUser dari objek userData dan menyimpannya ke userId
                         userId = userData.getDataIDUser();
                         // Jika userId tidak null, ambil 5 karakter terakhir dari userId dan simpan sebagai shortUserId
@@ -850,7 +857,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
             // Error connecting?
             if (!nmService.reconnect()) {
-                Toast.makeText(this, com.quanolix.net.R.string.err_connection, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.err_connection, Toast.LENGTH_LONG).show();
             }
             // Login info has been handed over to nmService
             pendingLoginInfo = null;
@@ -885,7 +892,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         if (!latestVersion.equals(packageInfo.versionName)) {
 
             // Membuat View dari layout dialog_updater.xml
-            View dialogView = LayoutInflater.from(this).inflate(com.quanolix.net.R.layout.dialog_updater, null);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_updater, null);
 
             // Membuat AlertDialog untuk menampilkan dialog
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -895,8 +902,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
             final AlertDialog dialog = alertDialogBuilder.create();
 
             // Mendapatkan referensi ke button update dan batal di dialog
-            Button btnUpdate = dialogView.findViewById(com.quanolix.net.R.id.btn_update);
-            Button btnBatal = dialogView.findViewById(com.quanolix.net.R.id.btn_batal);
+            Button btnUpdate = dialogView.findViewById(R.id.btn_update);
+            Button btnBatal = dialogView.findViewById(R.id.btn_batal);
 
             // Mengatur background dialog menjadi transparan
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -933,7 +940,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     public void showMockLocationMessage(View.OnClickListener skipAction, DialogInterface.OnClickListener onClickListener) {
 
         joinServerLayout.setVisibility(View.GONE);
-        locationLabel.setText(getString(com.quanolix.net.R.string.mockLocationMessage));
+        locationLabel.setText(getString(R.string.mockLocationMessage));
         locationLabel.setOnClickListener(skipAction);
 
     }
@@ -960,10 +967,10 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         super.onCreate(savedInstanceState);
 
         // Sets the content view of the activity to the layout defined in activity_join.xml.
-        setContentView(com.quanolix.net.R.layout.activity_join);
+        setContentView(R.layout.activity_join);
 
         // Ini digunakan untuk mengetahui apakah saat ini berjalan pada emulator atau perangkat fisik.
-        isReady = emulatorDetector.isEmulator();
+        isEmulator = emulatorDetector.isEmulator();
 
         // FLAG_TRANSLUCENT_STATUS: untuk membuat bilah status transparan.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -985,7 +992,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         backgroundImageRef.addListenerForSingleValueEvent(new BackgroundImageListener(this, backgroundImageView));
 
         // Creates the Facebook callback manager.
-        callbackManager = com.facebook.CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
         // Get the public IP address of the device, off the main thread so the screen does not freeze.
         new Thread(this::fetchPublicIp).start();
@@ -996,7 +1003,7 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
 
         locationLabel = findViewById(R.id.lblAlamat);
 
-        auth2 = FirebaseAuth.getInstance();
+        firebaseAuth = FirebaseAuth.getInstance();
 
         rootRef = FirebaseDatabase.getInstance().getReference();
 
@@ -1009,8 +1016,8 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         profileImage = findViewById(R.id.profil);
 
 
-        // Creates a new instance of the DialogController class and assigns it to the serverSession variable
-        serverSession = new com.quanolix.net.activities.DialogController(this);
+        // Creates a new instance of the DialogController class and assigns it to the loadingDialog variable
+        loadingDialog = new DialogController(this);
 
         // Firebase Authentication instance.
         auth = FirebaseAuth.getInstance();
@@ -1019,11 +1026,11 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
         joinServerLayout = findViewById(R.id.gabungServer);
 
         // Retrieve the TextView with the ID "textView12" from the layout.
-        TextView accountNameTextView = findViewById(R.id.textView12);
+        TextView versionTextView = findViewById(R.id.textView12);
         String appVersion = "4.3.5";
 
-        // Set the text of the accountNameTextView to display the app version.
-        accountNameTextView.setText(String.format(getString(com.quanolix.net.R.string.settingVersion), appVersion));
+        // Set the text of the versionTextView to display the app version.
+        versionTextView.setText(String.format(getString(R.string.settingVersion), appVersion));
 
         // Mengecek apakah pengguna sudah login atau belum
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -1172,11 +1179,11 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     }
 
     @Override
-    public void onLoggedIn(int sOper, UserAccount lpUserAccount) {
+    public void onLoggedIn(int cmdId, UserAccount userAccount) {
 
         if (pendingLoginInfo != null) {
             // Ketika pengguna berhasil masuk, aturannya adalah untuk pindah ke MainActivity.
-            serverSession.dismiss();
+            loadingDialog.dismiss();
             final Intent intent = new Intent(getBaseContext(), MainActivity.class);
             intent.putExtra("servername", pendingLoginInfo.serverName);
             startActivity(intent);
@@ -1264,17 +1271,17 @@ public class JoinActivity extends ChatBaseActivity implements CommandListener, c
     }
 
     @Override
-    public void onUserVoiceChanged(User retUser) {
+    public void onUserVoiceChanged(User user) {
 
     }
 
     @Override
-    public void onAccountAdded(UserAccount retUser) {
+    public void onAccountAdded(UserAccount userAccount) {
 
     }
 
     @Override
-    public void onChannelRemoved(Channel retUser) {
+    public void onChannelRemoved(Channel channel) {
 
     }
 

@@ -1,6 +1,8 @@
 package com.quanolix.net.activities;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -28,7 +30,7 @@ public class UIApplication extends Application implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
         try {
-            new android.os.Handler(android.os.Looper.getMainLooper())
+            new Handler(Looper.getMainLooper())
                     .postDelayed(
                             new Runnable() {
                                 public void run() {
@@ -48,7 +50,7 @@ public class UIApplication extends Application implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         try {
-            new android.os.Handler(android.os.Looper.getMainLooper())
+            new Handler(Looper.getMainLooper())
                     .postDelayed(
                             new Runnable() {
                                 public void run() {
