@@ -63,13 +63,13 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
     private String defaultUserName = "";
     private String defaultUserPass = "";
     private DatabaseReference databaseRoot;
-    private FirebaseAuth auth3;
+    private FirebaseAuth firebaseAuth;
     private String userId, uid, referralCode;
     private RelativeLayout updateButton;
     private EditText userNameInput, referralInput;
     private ImageView profileImageView;
     private LocationAssistant locationHelper;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private StorageReference storageRef;
     private String appInfo = "";
     private String muteStatus = "Offmute";
@@ -81,7 +81,7 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
 
 
     @Override
-    public void onLocationEvent(LocationAssistant.ErrorType locationEvent, String s) {
+    public void onLocationEvent(LocationAssistant.ErrorType locationEvent, String description) {
 
     }
 
@@ -284,7 +284,7 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
         userNameInput = findViewById(R.id.set_user_name);
         referralInput = findViewById(R.id.set_codereferrall);
         profileImageView = findViewById(R.id.set_profile_image);
-        progressDialog2 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
 
 
@@ -353,7 +353,7 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
 
 
     @Override
-    public void showLocationEnableDialog(View.OnClickListener view, DialogInterface.OnClickListener listener) {
+    public void showLocationEnableDialog(View.OnClickListener fromView, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.switchOnLocationLong)
                 .setPositiveButton(R.string.strOK, listener)
@@ -415,7 +415,7 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
     }
 
     @Override
-    public void showPermanentlyDeniedDialog(View.OnClickListener view, DialogInterface.OnClickListener listener) {
+    public void showPermanentlyDeniedDialog(View.OnClickListener fromView, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.permissionPermanentlyDeclined)
                 .setPositiveButton(R.string.strOK, listener)
@@ -447,9 +447,9 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
     }
 
     @Override
-    public void showMockLocationMessage(View.OnClickListener listener, DialogInterface.OnClickListener listener1) {
+    public void showMockLocationMessage(View.OnClickListener fromView, DialogInterface.OnClickListener fromDialog) {
         addressView.setText(getString(R.string.mockLocationMessage));
-        addressView.setOnClickListener(listener);
+        addressView.setOnClickListener(fromView);
     }
 
     @Override
@@ -458,19 +458,19 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
 
         locationHelper.onActivityResult(requestCode, resultCode);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-            Uri ImageUri = data.getData();
-            CropImage.activity(ImageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).start(this);
+            Uri imageUri = data.getData();
+            CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1, 1).start(this);
 
 
         }
         // 203: hasil dari activity crop gambar
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                progressDialog2.setTitle(R.string.set_profile_image);
-                progressDialog2.setMessage("Proses upload foto profil");
-                progressDialog2.setCanceledOnTouchOutside(false);
-                progressDialog2.show();
+                progressDialog.setTitle(R.string.set_profile_image);
+                progressDialog.setMessage("Proses upload foto profil");
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.show();
                 Uri resultUri = result.getUri();
                 final StorageReference storageReference = storageRef.child(userId + ".jpg");
                 storageReference.putFile(resultUri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
@@ -492,23 +492,23 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
                                 public void onComplete(Task<Void> task) {
                                     if (task.isSuccessful()) {
                                         Toast.makeText(SetProfile.this, "Foto Berhasil Tersimpan...", Toast.LENGTH_SHORT).show();
-                                        progressDialog2.dismiss();
+                                        progressDialog.dismiss();
                                     } else {
                                         String message = task.getException().toString();
                                         Toast.makeText(SetProfile.this, "Error : " + message, Toast.LENGTH_SHORT).show();
-                                        progressDialog2.dismiss();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                         } else {
                             String message = task.getException().toString();
                             Toast.makeText(SetProfile.this, "Error : " + message, Toast.LENGTH_SHORT).show();
-                            progressDialog2.dismiss();
+                            progressDialog.dismiss();
                         }
                     }
                 });
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // 204: crop gagal
                 result.getError();
             }
@@ -546,8 +546,8 @@ public class SetProfile extends ChatBaseActivity implements LocationAssistant.Li
 
 
 
-        auth3 = FirebaseAuth.getInstance();
-        userId = auth3.getCurrentUser().getUid();
+        firebaseAuth = FirebaseAuth.getInstance();
+        userId = firebaseAuth.getCurrentUser().getUid();
         emailView = findViewById(R.id.lblEmail);
         databaseRoot = FirebaseDatabase.getInstance().getReference();
         storageRef = FirebaseStorage.getInstance().getReference().child("imageURL");
