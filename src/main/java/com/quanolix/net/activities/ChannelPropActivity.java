@@ -324,15 +324,15 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
         final ImageView logochannel = (ImageView) findViewById(R.id.logochannel);
         // Any exception while loading the logo is ignored and the old background stays.
         try {
-            String logoURl = Utils.getTopicPart3(getBaseContext(),channel);
-            Glide.with(this.getBaseContext()).asDrawable().load(logoURl).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Drawable>() {
+            String logoUrl = Utils.getTopicPart3(getBaseContext(),channel);
+            Glide.with(this.getBaseContext()).asDrawable().load(logoUrl).thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable arg0, Transition<? super Drawable> arg1) {
-                    logochannel.setBackground(arg0);
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    logochannel.setBackground(resource);
                 }
 
                 @Override
-                public void onLoadCleared(Drawable arg0) {}
+                public void onLoadCleared(Drawable placeholder) {}
             });
 
         } catch(Exception e){
@@ -391,15 +391,15 @@ public class ChannelPropActivity extends AppCompatActivity implements ServiceCon
         }
         else {
             String chantext = Utils.getTopicPart1(getBaseContext(),channel);
-            String channame1 = Utils.getTopicPart0(getBaseContext(),channel);
-            String chanbg = Utils.getTopicPart3(getBaseContext(),channel);;
+            String channameText = Utils.getTopicPart0(getBaseContext(),channel);
+            String chanlogo = Utils.getTopicPart3(getBaseContext(),channel);
             // The channel number can only be edited for sub-channels; on a channel with parent 0
             // it is not focusable.
             channo.setFocusable(channel.nParentID>0);
             channo.setText(channel.szName);
-            channame.setText(channame1);
+            channame.setText(channameText);
             chantopic.setText(chantext);
-            editlogo.setText(chanbg);
+            editlogo.setText(chanlogo);
             chanpasswd.setText(channel.szPassword);
             chanoppasswd.setText(channel.szOpPassword);
             chanmaxusers.setText(Integer.toString(channel.nMaxUsers));

@@ -14,18 +14,18 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NMService NMservice = null;
+        NMService service = null;
 
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             // get the reference to the service we created
             NMService.LocalBinder binder = (NMService.LocalBinder) peekService(context, new Intent(context, NMService.class));
 
             if (binder != null)
-                NMservice = binder.getService();
+                service = binder.getService();
 
             KeyEvent event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
 
-            if (NMservice != null && event != null) {
+            if (service != null && event != null) {
                 int keyAction = event.getAction();
                 int keyCode = event.getKeyCode();
 
@@ -37,18 +37,18 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
                     // Acts on release only, so one press toggles once rather than twice. While
                     // talking, release ends the talk. Otherwise it flips whether PTT is enabled.
                     if (keyAction == KeyEvent.ACTION_UP) {
-                        if (NMservice.isTalking()) {
-                            NMservice.setTalking(false);
+                        if (service.isTalking()) {
+                            service.setTalking(false);
                         } else {
-                            NMservice.setPttEnabled(!NMservice.isPttEnabled());
+                            service.setPttEnabled(!service.isPttEnabled());
                         }
                     }
 
                     if (keyAction == KeyEvent.KEYCODE_MEDIA_PLAY) {
-                        if (NMservice.isTalking()) {
-                            NMservice.setTalking(false);
+                        if (service.isTalking()) {
+                            service.setTalking(false);
                         } else {
-                            NMservice.setPttEnabled(!NMservice.isPttEnabled());
+                            service.setPttEnabled(!service.isPttEnabled());
                         }
                     }
 

@@ -106,16 +106,16 @@ public class Overlay extends Service {
                 if(!MainActivity.isPttLocked){
                     if(pttOn){
                         perintahReceiver = new PerintahReceiver();
-                        Intent intent2 = new Intent("kumpulan_perintah").setPackage(getPackageName());
-                        intent2.putExtra("ptt", "ptthidup");
-                        sendBroadcast(intent2);
+                        Intent perintahIntent = new Intent("kumpulan_perintah").setPackage(getPackageName());
+                        perintahIntent.putExtra("ptt", "ptthidup");
+                        sendBroadcast(perintahIntent);
 
                         pttOn = false;
                     }else{
                         perintahReceiver = new PerintahReceiver();
-                        Intent intent2 = new Intent("kumpulan_perintah").setPackage(getPackageName());
-                        intent2.putExtra("ptt", "pttmati");
-                        sendBroadcast(intent2);
+                        Intent perintahIntent = new Intent("kumpulan_perintah").setPackage(getPackageName());
+                        perintahIntent.putExtra("ptt", "pttmati");
+                        sendBroadcast(perintahIntent);
                         pttOn = true;
                     }
                 }
@@ -204,7 +204,6 @@ public class Overlay extends Service {
             }
         });
 
-        final View finalExpandedContainer = expandedContainer;
         // Drags the floating view; a short tap expands it again
         rootView.findViewById(R.id.root_container).setOnTouchListener(new View.OnTouchListener() {
             private int startX;
@@ -231,7 +230,7 @@ public class Overlay extends Service {
                         // Only small movements, in any direction, count as a tap. For example,
                         // releasing 5 px right and 3 px down from the start reopens the expanded panel.
                         if (Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10) {
-                            finalExpandedContainer.setVisibility(View.VISIBLE);
+                            expandedContainer.setVisibility(View.VISIBLE);
                         }
                         return true;
 

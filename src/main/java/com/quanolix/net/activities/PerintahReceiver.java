@@ -12,35 +12,35 @@ public class PerintahReceiver  extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NMService NMservice = null;
+        NMService service = null;
 
         // get the reference to the service we created
             NMService.LocalBinder binder = (NMService.LocalBinder) peekService(context, new Intent(context, NMService.class));
 
             if (binder != null)
-                NMservice = binder.getService();
+                service = binder.getService();
             else
                 return; // the service is not running or not bound: nothing to act on
 
-            String getPerintah = intent.getAction();
+            String perintah = intent.getAction();
 
             // Only "kumpulan_perintah" is handled. Any other action does nothing.
-            switch (getPerintah){
+            switch (perintah){
                 case "kumpulan_perintah":
                     String isi = intent.getStringExtra("ptt");
 
                     // "ptthidup" toggles: it ends an active talk, or flips whether PTT is enabled.
                     // "pttmati" always forces PTT off, whatever the current state.
                     if (isi.equals("ptthidup")) {
-                        if (NMservice.isTalking()) {
-                            NMservice.setTalking(false);
+                        if (service.isTalking()) {
+                            service.setTalking(false);
                         } else {
-                            NMservice.setPttEnabled(!NMservice.isPttEnabled());
+                            service.setPttEnabled(!service.isPttEnabled());
                         }
                     }
                     if (isi.equals("pttmati")) {
 
-                        NMservice.setPttEnabled(false);
+                        service.setPttEnabled(false);
 
                     }
 

@@ -62,8 +62,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // Reads the bar's current progress. This gives the same value as the progress argument.
-        int value = seekBar.getProgress();
-        seekValue=value;
+        seekValue = seekBar.getProgress();
     }
 
     @Override

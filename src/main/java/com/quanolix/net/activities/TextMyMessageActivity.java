@@ -34,6 +34,7 @@ import dk.bearware.RemoteFile;
 import dk.bearware.ServerProperties;
 import dk.bearware.TeamTalkBase;
 import dk.bearware.TextMessage;
+import dk.bearware.TextMsgType;
 import dk.bearware.User;
 import dk.bearware.UserAccount;
 
@@ -44,6 +45,7 @@ import models.ChatMessage;
 import java.util.Vector;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import events.TeamTalkListener;
 
@@ -75,10 +77,9 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 			return;
 		}
 		final User myself = service.getUsers().get(ttclient.getMyUserId());
-		String mName = Utils.getNickname(getBaseContext(), myself);
-		final String from_display_name = mName;
+		final String from_display_name = Utils.getNickname(getBaseContext(), myself);
 		final ChatMessage msg = new ChatMessage(myself == null ? "" : from_display_name);
-		msg.nMsgType = 1;
+		msg.nMsgType = TextMsgType.MSGTYPE_USER;
 		msg.nChannelID = 0;
 		msg.nFromUserID = ttclient.getMyUserId();
 		msg.nToUserID = toUserID;
@@ -108,21 +109,21 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 		nickname = user.szNickname;
 
 		String japritarAndTingkat = user.szStatusMsg;
-		String[] splitPlayerid = japritarAndTingkat.split("\\|");
-		if (TextUtils.isEmpty(splitPlayerid[0])) {
+		String[] statusFields = japritarAndTingkat.split("\\|");
+		if (TextUtils.isEmpty(statusFields[0])) {
 			statusView.setText("");
 		}else  {
-			statusView.setText(splitPlayerid[0]);
+			statusView.setText(statusFields[0]);
 		}
 
 		try {
-			if (!splitPlayerid[3].equals("default")){
-				String imageUrl = splitPlayerid[3];
-				String tkn = splitPlayerid[2];
+			if (!statusFields[3].equals("default")){
+				String imageUrl = statusFields[3];
+				String tkn = statusFields[2];
 				// Only a field 2 longer than 10 characters makes imageUrl load; otherwise it goes
 				// unused.
 				if (tkn.length() > 10) { //aktif kan menggunkan glide instead of picasso
-					com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+					RequestOptions requestOptions = new RequestOptions();
 					Glide.with(getBaseContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(R.drawable.profile_image).into(avatarView);
 				}else {
 					Picasso.get().load(R.drawable.profile_image).fit().placeholder(R.drawable.profile_image).into(avatarView);
@@ -148,7 +149,7 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 		int userid = extras.getInt("userid");
 		if((adapter != null) &&
 				(msg.nFromUserID == userid) &&
-				(msg.nMsgType == 1)) {
+				(msg.nMsgType == TextMsgType.MSGTYPE_USER)) {
 
 			chatHelper.suppressEvents();
 			adapter.notifyDataSetChanged();
@@ -227,7 +228,7 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 
 		// bindViews depends on the user field, so it runs only when teamTalk.getUser returns true.
 		if (!teamTalk.getUser(userid, user)) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else {
 			bindViews();
@@ -238,8 +239,8 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 
 		ListView lstview = findViewById(R.id.user_im_listview);
 
-		// 2 is TRANSCRIPT_MODE_ALWAYS_SCROLL: each data change scrolls to the newest row.
-		lstview.setTranscriptMode(2);
+		// Always-scroll mode: each data change scrolls to the newest row.
+		lstview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
 		lstview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -361,5 +362,5 @@ public class TextMyMessageActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onUserStateChange(int userid, boolean selected) {}
+	public void onUserStateChange(int userid, boolean talking) {}
 }
