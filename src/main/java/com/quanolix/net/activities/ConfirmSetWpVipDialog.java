@@ -2,6 +2,7 @@ package com.quanolix.net.activities;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
 import listeners.ClickListenerAdapter;
@@ -16,10 +17,10 @@ class ConfirmSetWpVipDialog extends ClickListenerAdapter{
     final View anchor;
     final ChatMessage message;
     final int position;
-    final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
+    final BottomSheetDialog sheet;
 
 
-    ConfirmSetWpVipDialog(MainActivity activity, View anchor, ChatMessage message, int position, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
+    ConfirmSetWpVipDialog(MainActivity activity, View anchor, ChatMessage message, int position, BottomSheetDialog sheet) {
         this.activity = activity;
         this.anchor = anchor;
         this.message = message;

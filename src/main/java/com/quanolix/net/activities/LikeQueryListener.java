@@ -56,8 +56,8 @@ class LikeQueryListener implements ValueEventListener {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setView(dialogView);
 
-                            AlertDialog dialog2 = builder.create();
-                            dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                            AlertDialog dialog = builder.create();
+                            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
                             TextView dialogMessage = dialogView.findViewById(R.id.dlg_isipesan);
                             Button dialogButton = dialogView.findViewById(R.id.btn_terima);
@@ -65,8 +65,8 @@ class LikeQueryListener implements ValueEventListener {
 
                             // Passing this lets the confirm handler reach reference and the
                             // activity.
-                            dialogButton.setOnClickListener(new UnlikeConfirmClick(this, nodeKey, currentLikes, dialog2));
-                            dialog2.show();
+                            dialogButton.setOnClickListener(new UnlikeConfirmClick(this, nodeKey, currentLikes, dialog));
+                            dialog.show();
 
                     } else {
                         // The like flag and the count are two separate writes. The count is the
@@ -74,14 +74,14 @@ class LikeQueryListener implements ValueEventListener {
                         reference.child(nodeKey).child("likedBy").child(activity.currentUserKey).setValue(true);
                         reference.child(nodeKey).child("totalLikes").setValue(currentLikes + 1);
                         activity.notifier.showText("Anda berhasil like Foto ini");
-                        User xuser = (User) MainActivity.clientService.getUsers().get(MainActivity.client.getMyUserId());
-                        String userdisplayname = Utils.getNickname(activity.getBaseContext(), xuser);
-                        ChatMessage xChatMessage = new ChatMessage(
-                                xuser == null ? "" : userdisplayname);
+                        User myUser = MainActivity.clientService.getUsers().get(MainActivity.client.getMyUserId());
+                        String displayName = Utils.getNickname(activity.getBaseContext(), myUser);
+                        ChatMessage chatMessage = new ChatMessage(
+                                myUser == null ? "" : displayName);
                         // The action string carries the node key, so key k1 gives "likefoto:k1".
-                        String setnodekey = "likefoto:" + nodeKey;
+                        String action = "likefoto:" + nodeKey;
 
-                        activity.sendUserAction(xChatMessage, position, setnodekey);
+                        activity.sendUserAction(chatMessage, position, action);
                     }
 
                 }

@@ -15,7 +15,7 @@ class MuteOkListener implements View.OnClickListener {
     public void onClick(View view) {
         // Runs only from the snackbar's "OK". Sends the R.string.set_muteuser command for the
         // message and position stored in the confirm action.
-        String string = confirmAction.mainActivity.getString(R.string.set_muteuser);
-        confirmAction.mainActivity.sendUserAction(confirmAction.chatMessage, confirmAction.position, string);
+        String action = confirmAction.mainActivity.getString(R.string.set_muteuser);
+        confirmAction.mainActivity.sendUserAction(confirmAction.chatMessage, confirmAction.position, action);
     }
 }

@@ -32,15 +32,15 @@ class PhotoChangeClick extends ClickListenerAdapter {
     public void onClicked(View v) {
         // The stored date is read as a whole day in Asia/Makassar time, so it means 00:00 of that
         // day there. The change is allowed from the first instant after that.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        sdf1.setTimeZone(TimeZone.getTimeZone("Asia/Makassar"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Makassar"));
 
         Date waitDate = null;
         // A null or unparseable date leaves waitDate null, and every branch below then allows the
         // change with no wait.
         try {
             if (activity.nextPhotoChangeDate != null) {
-                waitDate = sdf1.parse(activity.nextPhotoChangeDate);
+                waitDate = dateFormat.parse(activity.nextPhotoChangeDate);
             }
         } catch (ParseException e) {
             e.printStackTrace();

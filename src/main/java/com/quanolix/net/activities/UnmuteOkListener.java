@@ -15,7 +15,7 @@ class UnmuteOkListener implements View.OnClickListener {
     public void onClick(View view) {
         // Runs only from the snackbar's "OK". Sends the R.string.lps_muteuser command for the
         // stored message and position.
-        String string = confirmAction.mainActivity.getString(R.string.lps_muteuser);
-        confirmAction.mainActivity.sendUserAction(confirmAction.chatMessage, confirmAction.position, string);
+        String action = confirmAction.mainActivity.getString(R.string.lps_muteuser);
+        confirmAction.mainActivity.sendUserAction(confirmAction.chatMessage, confirmAction.position, action);
     }
 }
