@@ -11,7 +11,7 @@ import dk.bearware.UserAccount;
 
 /** The voice server's events as NMService hands them to JoinActivity. */
 public interface CommandListener {
-    void onLoggedIn(int sOper, UserAccount lpUserAccount);
+    void onLoggedIn(int cmdId, UserAccount userAccount);
 
     void onUserJoined(User user);
 
@@ -45,11 +45,11 @@ public interface CommandListener {
 
     void onSessionEnded(int id);
 
-    void onUserVoiceChanged(User retUser);
+    void onUserVoiceChanged(User user);
 
-    void onAccountAdded(UserAccount retUser);
+    void onAccountAdded(UserAccount userAccount);
 
-    void onChannelRemoved(Channel retUser);
+    void onChannelRemoved(Channel channel);
 
     void onCmdError(int id, ClientErrorMsg errMsg);
 }

@@ -51,5 +51,5 @@ public interface TeamTalkListener {
 
     void onUserBanned(BannedUser bannedUser);
 
-    void onUserStateChange(int userid, boolean selected);
+    void onUserStateChange(int userid, boolean talking);
 }

@@ -91,17 +91,17 @@ public class AlbumPhotoAdapter extends RecyclerView.Adapter<AlbumPhotoAdapter.Al
                 if (snapshot.exists()) {
                     // If several entries share the same URL, each pass overwrites the count and
                     // icon, so the last child in query order decides what is shown.
-                    for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                    for (DataSnapshot photoSnapshot : snapshot.getChildren()) {
                         // A missing totalLikes child shows as 0.
-                        String keyID = snapshot1.getKey(); // Unique key of the photo entry
+                        String keyID = photoSnapshot.getKey(); // Unique key of the photo entry
 
                         // Get total likes count from "totalLikes"
-                        long totalLikes = snapshot1.child("totalLikes").exists()
-                                ? snapshot1.child("totalLikes").getValue(Long.class)
+                        long totalLikes = photoSnapshot.child("totalLikes").exists()
+                                ? photoSnapshot.child("totalLikes").getValue(Long.class)
                                 : 0;
 
                         // Check if the user has liked the photo
-                        boolean isLikedByUser = snapshot1.child("likedBy").hasChild(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                        boolean isLikedByUser = photoSnapshot.child("likedBy").hasChild(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                         // Update the like count in the ViewHolder
                         holder.likeCount.setText(String.valueOf(totalLikes));

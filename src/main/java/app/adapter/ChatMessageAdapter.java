@@ -28,6 +28,7 @@ import app.chat.ButtonEventGuard;
 import models.ChatMessage;
 
 import dk.bearware.ServerProperties;
+import dk.bearware.TextMsgType;
 
 import java.util.Vector;
 
@@ -153,8 +154,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         int textColor = Color.WHITE;
 
         switch(m.nMsgType) {
-            case 1 :
-            case 2 :
+            case TextMsgType.MSGTYPE_USER :
+            case TextMsgType.MSGTYPE_CHANNEL :
                 if (convertView  == null || convertView.findViewById(R.id.item_textmsg) == null) {
                     inflater.inflate(R.layout.item_textmsg_left, parent, false);
                 }
@@ -174,13 +175,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                 // otherwise.
                 uid = mAuth.getCurrentUser().getUid();
                 userRef = FirebaseDatabase.getInstance().getReference().child("DataUsers");
-                DatabaseReference hopperRef1 = userRef.child(uid);
+                DatabaseReference myUserRef = userRef.child(uid);
                 // This callback fills the static photoUrl asynchronously. The load below uses
                 // whatever an earlier callback stored, so the callback loads own rows again.
-                hopperRef1.addListenerForSingleValueEvent(new ValueEventListener() {
+                myUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        UserProfile2 Userprofile2 = dataSnapshot.getValue(UserProfile2.class);
+                        UserProfile2 userProfile = dataSnapshot.getValue(UserProfile2.class);
                         if (dataSnapshot.exists()) {
                             if (dataSnapshot.hasChild("dataURLFotoUser")) {
                                 photoUrl = dataSnapshot.child("dataURLFotoUser").getValue().toString();

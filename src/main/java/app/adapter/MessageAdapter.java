@@ -22,6 +22,7 @@ import models.ChatMessage;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import dk.bearware.ServerProperties;
+import dk.bearware.TextMsgType;
 
 import java.util.Vector;
 
@@ -138,8 +139,8 @@ public class MessageAdapter extends BaseAdapter {
                 break;
 
             // user and channel messages
-            case 1:
-            case 2:
+            case TextMsgType.MSGTYPE_USER:
+            case TextMsgType.MSGTYPE_CHANNEL:
 
                 if (convertView == null ||
                         convertView.findViewById(R.id.item_textmsg) == null) {

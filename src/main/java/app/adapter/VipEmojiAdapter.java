@@ -24,7 +24,7 @@ public class VipEmojiAdapter extends RecyclerView.Adapter<VipEmojiAdapter.VipEmo
     private OnVipEmojiClickListener listener;
 
     public interface OnVipEmojiClickListener {
-        void onVipEmojiClick(String urlEmoji, String sendEmoji, String Point);
+        void onVipEmojiClick(String urlEmoji, String sendEmoji, String pointEmoji);
     }
 
     List<EmojiGift> vipEmojis;

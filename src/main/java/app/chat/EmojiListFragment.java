@@ -26,6 +26,8 @@ import com.quanolix.net.R;
 import com.quanolix.net.activities.MainActivity;
 import com.quanolix.net.models.EmojiItem;
 
+import dk.bearware.TextMsgType;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +53,8 @@ public class EmojiListFragment extends Fragment {
     private void setupList() {
         emojiAdapter = new EmojiAdapter(emojis, new EmojiAdapter.OnEmojiClickListener() {
             @Override
-            public void onEmojiClick(String emojiCode, String emojiCode2) {
-                sendEmoji(emojiCode2);
+            public void onEmojiClick(String url, String emoji) {
+                sendEmoji(emoji);
             }
         });
 
@@ -70,7 +72,7 @@ public class EmojiListFragment extends Fragment {
         if (MainActivity.joinedChannelId == MainActivity.currentChannel.nChannelID) {
             pendingMessage = new ChatMessage();
             pendingMessage.szMessage = emoji;
-            pendingMessage.nMsgType = 2;
+            pendingMessage.nMsgType = TextMsgType.MSGTYPE_CHANNEL;
             pendingMessage.nChannelID = MainActivity.client.getMyChannelId();
             pendingMessage.nFromUserID = MainActivity.client.getMyUserId();
             pendingMessage.nToUserID = userId;

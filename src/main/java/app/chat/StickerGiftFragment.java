@@ -32,6 +32,8 @@ import com.quanolix.net.managers.Utils;
 import com.quanolix.net.models.EmojiGift;
 import com.quanolix.net.models.UserProfile2;
 
+import dk.bearware.TextMsgType;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,8 +114,8 @@ public class StickerGiftFragment extends Fragment {
     private void setupList() {
         stickerAdapter = new VipEmojiAdapter(stickers, new VipEmojiAdapter.OnVipEmojiClickListener() {
             @Override
-            public void onVipEmojiClick(String emojiCode, String emojiCode2, String emojiCode3) {
-                sendSticker(emojiCode2, emojiCode3);
+            public void onVipEmojiClick(String url, String sticker, String price) {
+                sendSticker(sticker, price);
             }
         });
 
@@ -135,7 +137,7 @@ public class StickerGiftFragment extends Fragment {
                     String plaintext = userId + sticker+"#"+price;
                     String generatedText = Utils.encrypt(plaintext);
                     pendingMessage = new ChatMessage();
-                    pendingMessage.nMsgType = 1;
+                    pendingMessage.nMsgType = TextMsgType.MSGTYPE_USER;
                     pendingMessage.nChannelID = MainActivity.client.getMyChannelId();
                     pendingMessage.nFromUserID = MainActivity.client.getMyUserId();
                     pendingMessage.nToUserID = userId;
@@ -149,7 +151,7 @@ public class StickerGiftFragment extends Fragment {
                 }
                 if (MainActivity.joinedChannelId == MainActivity.currentChannel.nChannelID) {
                     pendingMessage = new ChatMessage();
-                    pendingMessage.nMsgType = 2;
+                    pendingMessage.nMsgType = TextMsgType.MSGTYPE_CHANNEL;
                     pendingMessage.nChannelID = MainActivity.client.getMyChannelId();
                     pendingMessage.nFromUserID = MainActivity.client.getMyUserId();
                     pendingMessage.nToUserID = userId;
@@ -198,8 +200,8 @@ public class StickerGiftFragment extends Fragment {
                 // Every snapshot holds the full list, so start from an empty one
                 stickers.clear();
                 for (DataSnapshot dataSS : snapshot.getChildren()) {
-                    EmojiGift emojiItem = dataSS.getValue(EmojiGift.class);
-                    stickers.add(emojiItem);
+                    EmojiGift sticker = dataSS.getValue(EmojiGift.class);
+                    stickers.add(sticker);
                 }
                 stickerAdapter.notifyDataSetChanged();
             }
