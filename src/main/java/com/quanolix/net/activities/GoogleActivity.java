@@ -117,7 +117,7 @@ public class GoogleActivity extends AppCompatActivity implements GoogleApiClient
         // Redirect to JoinActivity if there is an active session
         if (firebaseAuth.getCurrentUser() != null) {
             // With a Firebase session already active this screen is skipped. finish() does not
-            // return, so the rest of onCreate still runs.
+            // stop onCreate, so the rest of it still runs.
             Intent intent = new Intent(GoogleActivity.this, JoinActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);

@@ -224,7 +224,7 @@ public class TextMessageActivity extends AppCompatActivity implements
     }
 	
 	/**
-	 * finish() does not return, so after a failed lookup the rest of this method still runs: the
+	 * finish() does not stop this method, so after a failed lookup the rest of it still runs: the
 	 * adapter, send button and listener are still set up for this userid.
 	 */
 	@Override
